@@ -100,7 +100,8 @@ public class QrRegisterActivity extends ParentActivity{
             public void onResponse(Call<LoginData> call, Response<LoginData> response) {
                 if (response.isSuccessful()){
                     // Exhibitors go on to pick an exhibitor user, with the login data and scanned
-                    // hash passed as "data". Every other user type goes to project selection.
+                    // hash passed as "data". Every other user type is logged in with the hash and goes
+                    // to project selection, which reads the stored projects.
                     if (response.body().getUser().getUserType().equals(TYPE_EXHIBITOR)){
                         Intent intent = new Intent(QrRegisterActivity.this, SelectExhibitorUserActivity.class);
                         LoginData loginData = response.body();
@@ -109,6 +110,9 @@ public class QrRegisterActivity extends ParentActivity{
                         startActivity(intent);
                         finish();
                     }else {
+                        LoginData loginData = response.body();
+                        loginData.getUser().setHash(hash);
+                        logIn(loginData);
                         intent(SelectProjectActivity.class);
                     }
                     customDialog.dismiss();
