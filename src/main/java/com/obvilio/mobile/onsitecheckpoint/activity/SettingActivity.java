@@ -75,12 +75,12 @@ public class SettingActivity extends ParentActivity implements
 	@Override
 	public void onFieldDialogDone(List<Field> fieldList) {
 		setFieldArray(fieldList);
+		fragment.updateCurrentField(fieldList);
 	}
 
 	@Override
 	public void onSeminarDialogDone(List<Seminar> seminarList, int requestCode) {
 		// Code 2001 means a single choice and 2002 a multiple choice. Any other code is ignored.
-		// Only a single choice updates the fragment.
 		switch (requestCode) {
 		// single seminar choice
 		case 2001:
@@ -92,6 +92,7 @@ public class SettingActivity extends ParentActivity implements
 		// multiple seminar choice
 		case 2002:
 			setMultiSeminarArray(seminarList);
+			fragment.updateMultiSeminar(seminarList);
 			break;
 		}
 	}
