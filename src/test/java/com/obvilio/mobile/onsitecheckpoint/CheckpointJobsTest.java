@@ -1,0 +1,201 @@
+package com.obvilio.mobile.onsitecheckpoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvilio.mobile.onsitecheckpoint.activity.MainActivity;
+import com.obvilio.mobile.onsitecheckpoint.activity.StatisticDetailActivity;
+import com.obvilio.mobile.onsitecheckpoint.dao.base.PrintClient;
+import com.obvilio.mobile.onsitecheckpoint.fragments.MainScanFragment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J9 to J13 and J18: scanning, searching, statistics and the attendee list of an organizer. */
+public class CheckpointJobsTest extends JobTest {
+
+    private static MainScanFragment scanTab(MainActivity main) {
+        return (MainScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+    }
+
+    private static String status(MainActivity main) {
+        TextView status = scanTab(main).getView().findViewById(R.id.statusTextView);
+        Host.waitFor(() -> status.getText().length() > 0);
+        String text = status.getText().toString();
+        // the status fades in and out in two seconds
+        Host.waitFor(() -> scanTab(main).getView().findViewById(R.id.statusLayout).getVisibility() == View.GONE);
+        status.setText("");
+        return text;
+    }
+
+    private static void page(MainActivity main, int index) {
+        ViewPager pager = main.findViewById(R.id.mViewPager);
+        pager.setCurrentItem(index);
+        Host.waitFor(() -> true, 300);
+    }
+
+    @Test
+    public void scannedBadgeIsCheckedInOnceThenOut() throws Exception {
+        MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
+        MainScanFragment scan = scanTab(main);
+        Host.waitFor(() -> scan.qrEaderMain != null && scan.qrEaderMain.isCameraRunning());
+        Host.showQrCode(scan.qrEaderMain, "id000107");
+        assertEquals("Welcome Anders Berg", status(main));
+        assertEquals(Color.parseColor("#61A648"), ((TextView) main.findViewById(R.id.statusTextView)).getCurrentTextColor());
+        assertEquals(Host.sound(R.raw.pass_sound), Host.sounds.get(0));
+        assertShows(main.findViewById(R.id.scanResultTextView), "id000107");
+        assertShows(main.findViewById(R.id.fieldValueTextView1), "Anders, Berg");
+        assertShows(main.findViewById(R.id.fieldValueTextView3), "Fjord Logistics");
+        assertShows(main.findViewById(R.id.fieldValueTextView4), "anders.berg@fjord.test");
+
+        Host.showQrCode(scan.qrEaderMain, "id000107");
+        assertEquals("Anders Berg is already checked in", status(main));
+        assertEquals(Host.sound(R.raw.error_sound), Host.sounds.get(1));
+
+        main.setEnableCheckout(true);
+        Host.showQrCode(scan.qrEaderMain, "id000107");
+        assertEquals("Anders Berg checked out", status(main));
+    }
+
+    @Test
+    public void searchedNameIsCheckedInAndOutByTaps() {
+        MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
+        page(main, 1);
+        EditText search = main.findViewById(R.id.searchEditText);
+        search.setText("johansson");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View row = row(main, R.id.nameListRecycerView, "Erik, Johansson, Fjord Logistics, erik.johansson@fjord.test");
+        row.performClick();
+        assertEquals("Welcome Erik Johansson", status(main));
+        row.performClick();
+        assertEquals("Erik Johansson checked out", status(main));
+    }
+
+    @Test
+    public void customSearchChecksInOneMatchAndListsSeveral() throws Exception {
+        MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
+        page(main, 1);
+        page(main, 2);
+        MainScanFragment scan = scanTab(main);
+        Host.waitFor(() -> scan.qrEaderMain.isCameraRunning());
+        Host.showQrCode(scan.qrEaderMain, "105|Karin Andersson");
+        assertEquals("Welcome Karin Andersson", status(main));
+
+        Host.showQrCode(scan.qrEaderMain, "id00011");
+        row(main, R.id.resultRecyclerView, "Per, Larsson, Larsson Bygg, per.larsson@bygg.test");
+        row(main, R.id.resultRecyclerView, "Ida, Strand, Daily News, ida.strand@dailynews.test").performClick();
+        assertEquals("Welcome Ida Strand", status(main));
+    }
+
+    private static BottomNavigationView tabs(MainActivity main) {
+        return main.findViewById(R.id.bottomNavigationMain);
+    }
+
+    @Test
+    public void liveStatsCountPerTypeAndOpenTheList() {
+        MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
+        tabs(main).setSelectedItemId(R.id.actionStatistuic);
+        View visitors = row(main, R.id.statisticRecyclerView, "Visitor");
+        assertEquals(Arrays.asList("Visitor", "6", "2", "4"), Host.texts(visitors));
+        assertEquals(Arrays.asList("Total", "12", "2", "10"), Host.texts(row(main, R.id.statisticRecyclerView, "Total")));
+        assertShows(main.findViewById(R.id.checkpointTextView), "Main checkpoint");
+        assertTrue(dialog().findViewById(R.id.dialogMsgTextView) == null);
+
+        visitors.findViewById(R.id.arrivedtextView).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, detail.getIntExtra("personTypeId", 0));
+        assertEquals("Arrived", detail.getStringExtra("informationType"));
+        StatisticDetailActivity list = Host.open(detail);
+        row(list, R.id.attendeeListRecyclerView, "Lars");
+        assertEquals(Arrays.asList("2 Lists", "Lars", "Nilsson", "Maria", "Svensson"), Host.texts(list.findViewById(android.R.id.content)));
+    }
+
+    @Test
+    public void endedProjectWarns() {
+        MainActivity main = OrganizerJobsTest.organizerMain("Spring Trade Fair");
+        tabs(main).setSelectedItemId(R.id.actionStatistuic);
+        row(main, R.id.statisticRecyclerView, "Total");
+        Host.waitFor(() -> dialog() != null && dialog().findViewById(R.id.dialogMsgTextView) != null);
+        assertShows(dialog().findViewById(R.id.dialogMsgTextView), "This project ended on 2020-03-12.");
+    }
+
+    @Test
+    public void attendeeSheetActsOnTheAttendee() throws Exception {
+        MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
+        List<PrintClient> printers = main.getPrinterArray();
+        printers.get(0).setSelected(false);
+        printers.get(1).setSelected(true);
+        main.setPrinterArray(printers);
+        Intent intent = new Intent(main, StatisticDetailActivity.class)
+                .putExtra("personTypeId", 3).putExtra("informationType", "Registered").putExtra("personValue", "3");
+        StatisticDetailActivity list = Robolectric.buildActivity(StatisticDetailActivity.class, intent).setup().get();
+        row(list, R.id.attendeeListRecyclerView, "Karin");
+        ((EditText) list.findViewById(R.id.searchEditText)).setText("aStr");
+        assertEquals(Arrays.asList("Ida", "Strand"), rows(list.findViewById(R.id.attendeeListRecyclerView)));
+        row(list, R.id.attendeeListRecyclerView, "Ida").performClick();
+
+        TextView checkIn = (TextView) dialog().findViewById(R.id.menuBottomCheckInOut);
+        assertEquals("Check in", checkIn.getText().toString());
+        assertEquals(View.VISIBLE, dialog().findViewById(R.id.menuBottomPrintBadge).getVisibility());
+        assertEquals(View.GONE, dialog().findViewById(R.id.menuBottomTel).getVisibility());
+        checkIn.performClick();
+        assertEquals("Complete", dialogMessage());
+
+        row(list, R.id.attendeeListRecyclerView, "Ida").performClick();
+        dialog().findViewById(R.id.menuBottomPrintBadge).performClick();
+        assertEquals("Badge of Ida Strand sent to Entrance desk", dialogMessage());
+        assertTrue(new File(server.outputDir().toFile(), "badge-12.txt").exists());
+
+        row(list, R.id.attendeeListRecyclerView, "Ida").performClick();
+        dialog().findViewById(R.id.menuBottomSendConfirm).performClick();
+        assertEquals("Confirmation sent to ida.strand@dailynews.test", dialogMessage());
+        assertTrue(new File(server.outputDir().toFile(), "confirmation-12.eml").exists());
+
+        row(list, R.id.attendeeListRecyclerView, "Ida").performClick();
+        dialog().findViewById(R.id.menuBottomSendEmail).performClick();
+        Intent email = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("ida.strand@dailynews.test", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        ((EditText) list.findViewById(R.id.searchEditText)).setText("");
+        row(list, R.id.attendeeListRecyclerView, "Karin").performClick();
+        dialog().findViewById(R.id.menuBottomTel).performClick();
+        assertEquals("tel:070-1110005", shadowOf(list).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void mainScreenWarnsOfflineAndAsksBeforeClosing() {
+        MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
+        assertFalse(dialog() != null && dialog().isShowing() && !(dialog() instanceof android.app.ProgressDialog));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(offline.getString(R.string.please_connect_the_internet), dialogMessage());
+
+        offline.onBackPressed();
+        assertEquals(offline.getString(R.string.close_app_dialog), dialogMessage());
+        assertFalse(offline.isFinishing());
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.waitFor(offline::isFinishing);
+    }
+}
