@@ -17,9 +17,11 @@ import com.obvilio.mobile.onsitecheckpoint.activity.LoginActivity;
 import com.obvilio.mobile.onsitecheckpoint.activity.MainActivity;
 import com.obvilio.mobile.onsitecheckpoint.activity.SelectExhibitorUserActivity;
 import com.obvilio.mobile.onsitecheckpoint.fragments.MainScanFragment;
+import com.obvilio.mobile.onsitecheckpoint.fragments.ProspectsFragment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -106,6 +108,34 @@ public class ExhibitorJobsTest extends JobTest {
 
         tab(main, R.id.actionStatistuic);
         row(main, R.id.mRecyclerView, "Lars Nilsson");
+    }
+
+    @Test
+    public void scannedTextIsCutAtItsPipeAndSentAsItIsOtherwise() throws Exception {
+        MainActivity main = loginAs("Anna Berg");
+        MainScanFragment scan = (MainScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+        Host.waitFor(() -> scan.qrEaderMain != null && scan.qrEaderMain.isCameraRunning());
+        Host.showQrCode(scan.qrEaderMain, "id000108|Emma Holm|Tech Weekly");
+        TextView status = scan.getView().findViewById(R.id.statusTextView);
+        Host.waitFor(() -> status.getText().length() > 0);
+        assertEquals("Emma Holm saved as a lead", status.getText().toString());
+        assertShows(scan.getView().findViewById(R.id.scanResultTextView), "id000108");
+        Host.waitFor(() -> scan.getView().findViewById(R.id.statusLayout).getVisibility() == android.view.View.GONE);
+
+        Host.showQrCode(scan.qrEaderMain, "https://badges.example.test/card/id000108");
+        assertEquals(main.getString(R.string.wrong_code), dialogMessage());
+        assertShows(scan.getView().findViewById(R.id.scanResultTextView), "https://badges.example.test/card/id000108");
+    }
+
+    @Test
+    public void deletedLeadLeavesTheList() {
+        MainActivity main = loginAs("Anna Berg");
+        ProspectsFragment prospects = (ProspectsFragment) tab(main, R.id.actionStatistuic);
+        row(main, R.id.mRecyclerView, "Karin Andersson").performClick();
+        assertEquals("2", prospects.getDeleteId());
+        prospects.getBottomSheetDialog().findViewById(R.id.menuBottomDelete).performClick();
+        assertEquals(main.getString(R.string.success), dialogMessage());
+        assertEquals(Arrays.asList("Sara Karlsson"), rows(main.findViewById(R.id.mRecyclerView)));
     }
 
     @Test
