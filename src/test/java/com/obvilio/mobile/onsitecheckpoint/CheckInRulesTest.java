@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvilio.mobile.onsitecheckpoint.activity.MainActivity;
-import com.obvilio.mobile.onsitecheckpoint.dao.CheckInData;
-import com.obvilio.mobile.onsitecheckpoint.dao.base.PrintClient;
 import com.obvilio.mobile.onsitecheckpoint.fragments.MainScanFragment;
 
 import java.net.URLDecoder;
@@ -23,10 +21,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 /** What a check-in sends from the stored settings, and how its answers are shown. */
 public class CheckInRulesTest extends JobTest {
 
@@ -38,16 +32,6 @@ public class CheckInRulesTest extends JobTest {
         }
         return fields;
     }
-
-    private static final Callback<CheckInData> IGNORE = new Callback<CheckInData>() {
-        @Override
-        public void onResponse(Call<CheckInData> call, Response<CheckInData> response) {
-        }
-
-        @Override
-        public void onFailure(Call<CheckInData> call, Throwable t) {
-        }
-    };
 
     @Test
     public void checkInSendsTheStoredSettings() throws Exception {
@@ -73,10 +57,7 @@ public class CheckInRulesTest extends JobTest {
             assertEquals(main.getUserData().getMachineId(), form.get("machineId"));
             assertTrue(main.getUserData().getMachineId().endsWith("-android"));
 
-            List<PrintClient> printers = main.getPrinterArray();
-            printers.get(0).setSelected(false);
-            printers.get(1).setSelected(true);
-            main.setPrinterArray(printers);
+            choosePrinter(main, 1);
             main.setSeminarArray(new com.google.gson.Gson().fromJson(
                     "[{SeminarId:'null'},{SeminarId:'101'},{SeminarId:'102',selected:true}]",
                     new com.google.gson.reflect.TypeToken<List<com.obvilio.mobile.onsitecheckpoint.dao.base.Seminar>>() {}.getType()));

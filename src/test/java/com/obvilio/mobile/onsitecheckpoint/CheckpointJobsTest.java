@@ -19,12 +19,10 @@ import android.widget.TextView;
 
 import com.obvilio.mobile.onsitecheckpoint.activity.MainActivity;
 import com.obvilio.mobile.onsitecheckpoint.activity.StatisticDetailActivity;
-import com.obvilio.mobile.onsitecheckpoint.dao.base.PrintClient;
 import com.obvilio.mobile.onsitecheckpoint.fragments.MainScanFragment;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,13 +118,22 @@ public class CheckpointJobsTest extends JobTest {
         assertShows(main.findViewById(R.id.checkpointTextView), "Main checkpoint");
         assertTrue(dialog().findViewById(R.id.dialogMsgTextView) == null);
 
+        main.onCallCheckIn(IGNORE, "id000102", true);
+        Host.waitFor(() -> false, 500);
+        pullToRefresh(main.findViewById(R.id.statRefreshLayout));
+        Host.waitFor(() -> Host.texts(row(main, R.id.statisticRecyclerView, "Visitor")).contains("3"));
+        visitors = row(main, R.id.statisticRecyclerView, "Visitor");
+        assertEquals(Arrays.asList("Visitor", "6", "3", "3"), Host.texts(visitors));
+
         visitors.findViewById(R.id.arrivedtextView).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("3", detail.getStringExtra("personValue"));
         assertEquals(1, detail.getIntExtra("personTypeId", 0));
         assertEquals("Arrived", detail.getStringExtra("informationType"));
         StatisticDetailActivity list = Host.open(detail);
         row(list, R.id.attendeeListRecyclerView, "Lars");
-        assertEquals(Arrays.asList("2 Lists", "Lars", "Nilsson", "Maria", "Svensson"), Host.texts(list.findViewById(android.R.id.content)));
+        assertEquals(Arrays.asList("3 Lists", "Erik", "Johansson", "Lars", "Nilsson", "Maria", "Svensson"),
+                Host.texts(list.findViewById(android.R.id.content)));
     }
 
     @Test
@@ -141,13 +148,15 @@ public class CheckpointJobsTest extends JobTest {
     @Test
     public void attendeeSheetActsOnTheAttendee() throws Exception {
         MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
-        List<PrintClient> printers = main.getPrinterArray();
-        printers.get(0).setSelected(false);
-        printers.get(1).setSelected(true);
-        main.setPrinterArray(printers);
         Intent intent = new Intent(main, StatisticDetailActivity.class)
                 .putExtra("personTypeId", 3).putExtra("informationType", "Registered").putExtra("personValue", "3");
         StatisticDetailActivity list = Robolectric.buildActivity(StatisticDetailActivity.class, intent).setup().get();
+        row(list, R.id.attendeeListRecyclerView, "Karin").performClick();
+        assertEquals(View.GONE, dialog().findViewById(R.id.menuBottomPrintBadge).getVisibility());
+        dialog().dismiss();
+
+        choosePrinter(main, 1);
+        list = Robolectric.buildActivity(StatisticDetailActivity.class, intent).setup().get();
         row(list, R.id.attendeeListRecyclerView, "Karin");
         ((EditText) list.findViewById(R.id.searchEditText)).setText("aStr");
         assertEquals(Arrays.asList("Ida", "Strand"), rows(list.findViewById(R.id.attendeeListRecyclerView)));

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvilio.mobile.onsitecheckpoint.activity.LoginActivity;
+import com.obvilio.mobile.onsitecheckpoint.activity.ParentActivity;
+import com.obvilio.mobile.onsitecheckpoint.dao.CheckInData;
+import com.obvilio.mobile.onsitecheckpoint.dao.base.PrintClient;
 
 import java.util.List;
 
@@ -21,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import stubserver.EventServer;
 
@@ -89,6 +98,31 @@ public abstract class JobTest {
         Intent next = shadowOf(from).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName();
     }
+
+    /** Stores the printer at the index, after "do not print", as the chosen one. */
+    protected static void choosePrinter(ParentActivity screen, int index) {
+        List<PrintClient> printers = screen.getPrinterArray();
+        for (int i = 0; i < printers.size(); i++) {
+            printers.get(i).setSelected(i == index);
+        }
+        screen.setPrinterArray(printers);
+    }
+
+    /** The refresh a pull on a SwipeRefreshLayout starts. */
+    protected static void pullToRefresh(View layout) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    /** A check-in callback that leaves the answer to the server's state. */
+    protected static final Callback<CheckInData> IGNORE = new Callback<CheckInData>() {
+        @Override
+        public void onResponse(Call<CheckInData> call, Response<CheckInData> response) {
+        }
+
+        @Override
+        public void onFailure(Call<CheckInData> call, Throwable t) {
+        }
+    };
 
     protected static void assertShows(View view, String text) {
         assertTrue(Host.texts(view) + " lacks " + text, Host.texts(view).contains(text));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J7 picking a project and J8 the checkpoint settings. */
 public class OrganizerJobsTest extends JobTest {
@@ -83,8 +81,7 @@ public class OrganizerJobsTest extends JobTest {
         assertEquals("Autumn Expo", shown.get(0));
 
         projects.setProjectArray(new ArrayList<>());
-        SwipeRefreshLayout refresh = projects.findViewById(R.id.mSwipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        pullToRefresh(projects.findViewById(R.id.mSwipeRefreshLayout));
         Host.waitFor(() -> projects.getProjectArray().size() == 2);
 
         row(projects, R.id.my_recycler_view, "Autumn Expo").performClick();
@@ -161,13 +158,9 @@ public class OrganizerJobsTest extends JobTest {
         settings.findViewById(R.id.enableCheckoutLayout).performClick();
         assertFalse(settings.isEnableCheckout());
 
-        List<com.obvilio.mobile.onsitecheckpoint.dao.base.PrintClient> printers = settings.getPrinterArray();
-        printers.get(0).setSelected(false);
-        printers.get(2).setSelected(true);
-        settings.setPrinterArray(printers);
+        choosePrinter(settings, 2);
         settings.setFieldArray(new ArrayList<>());
-        SwipeRefreshLayout refresh = settings.findViewById(R.id.mSwipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        pullToRefresh(settings.findViewById(R.id.mSwipeRefreshLayout));
         Host.waitFor(() -> settings.getFieldArray().size() == 6);
         assertEquals(8, settings.getSelectedPrinter().getPrintClientId());
 
