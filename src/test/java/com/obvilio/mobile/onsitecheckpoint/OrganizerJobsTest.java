@@ -84,8 +84,10 @@ public class OrganizerJobsTest extends JobTest {
         pullToRefresh(projects.findViewById(R.id.mSwipeRefreshLayout));
         Host.waitFor(() -> projects.getProjectArray().size() == 2);
 
+        projects.setFristTime(false);
         row(projects, R.id.my_recycler_view, "Autumn Expo").performClick();
         assertEquals(".activity.SettingActivity", nextScreen(projects));
+        assertTrue(projects.isFristTime());
         assertEquals("Autumn Expo", projects.getSelectedProject().getNameLong());
         assertTrue(projects.isSelectedProject());
     }

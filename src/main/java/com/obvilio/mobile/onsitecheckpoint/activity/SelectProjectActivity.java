@@ -183,7 +183,7 @@ public class SelectProjectActivity extends ParentActivity implements
 	public void onSelectItem(List<Project> projectArray) {
 		setProjectArray(projectArray);
 		selectedProject();
-		setFirstTime(true);
+		setFristTime(true);
 		Intent mainIntent = new Intent(SelectProjectActivity.this,
 				SettingActivity.class);
 		// Clearing the task means Back cannot return to the project selection.
