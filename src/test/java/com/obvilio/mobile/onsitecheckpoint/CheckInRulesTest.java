@@ -7,7 +7,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obvilio.mobile.onsitecheckpoint.activity.MainActivity;
+import com.obvilio.mobile.onsitecheckpoint.dao.base.Seminar;
 import com.obvilio.mobile.onsitecheckpoint.fragments.MainScanFragment;
 
 import java.net.URLDecoder;
@@ -58,9 +61,9 @@ public class CheckInRulesTest extends JobTest {
             assertTrue(main.getUserData().getMachineId().endsWith("-android"));
 
             choosePrinter(main, 1);
-            main.setSeminarArray(new com.google.gson.Gson().fromJson(
+            main.setSeminarArray(new Gson().fromJson(
                     "[{SeminarId:'null'},{SeminarId:'101'},{SeminarId:'102',selected:true}]",
-                    new com.google.gson.reflect.TypeToken<List<com.obvilio.mobile.onsitecheckpoint.dao.base.Seminar>>() {}.getType()));
+                    new TypeToken<List<Seminar>>() {}.getType()));
             main.setEnableCheckout(true);
             main.setMultiEntries(true);
             mock.enqueue(new MockResponse().setBody("{}"));
