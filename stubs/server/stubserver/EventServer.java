@@ -620,7 +620,7 @@ public class EventServer {
         JsonObject person = person(Integer.parseInt(registerId));
         String email = text(person, "PersonEmail");
         if (email.isEmpty()) {
-            throw new Reply(400, name(person) + " has no e-mail address");
+            return message("Message", name(person) + " has no e-mail address");
         }
         Path file = outputDir.resolve("confirmation-" + registerId + ".eml");
         Files.write(file, ("To: " + email + "\nSubject: Your registration for " + text(project, "NameLong")

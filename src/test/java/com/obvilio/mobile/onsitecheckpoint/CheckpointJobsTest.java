@@ -189,6 +189,11 @@ public class CheckpointJobsTest extends JobTest {
         row(list, R.id.attendeeListRecyclerView, "Karin").performClick();
         dialog().findViewById(R.id.menuBottomTel).performClick();
         assertEquals("tel:070-1110005", shadowOf(list).getNextStartedActivity().getDataString());
+
+        row(list, R.id.attendeeListRecyclerView, "Emma").performClick();
+        dialog().findViewById(R.id.menuBottomSendConfirm).performClick();
+        assertEquals("Emma Holm has no e-mail address", dialogMessage());
+        assertFalse(new File(server.outputDir().toFile(), "confirmation-8.eml").exists());
     }
 
     @Test
