@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,14 +23,19 @@ import android.widget.TextView;
 
 import com.obvilio.mobile.onsitecheckpoint.activity.MainActivity;
 import com.obvilio.mobile.onsitecheckpoint.activity.StatisticDetailActivity;
+import com.obvilio.mobile.onsitecheckpoint.dao.base.User;
 import com.obvilio.mobile.onsitecheckpoint.fragments.MainScanFragment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J9 to J13 and J18: scanning, searching, statistics and the attendee list of an organizer. */
 public class CheckpointJobsTest extends JobTest {
@@ -53,6 +62,8 @@ public class CheckpointJobsTest extends JobTest {
 
     @Test
     public void scannedBadgeIsCheckedInOnceThenOut() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
         MainScanFragment scan = scanTab(main);
         Host.waitFor(() -> scan.qrEaderMain != null && scan.qrEaderMain.isCameraRunning());
@@ -72,6 +83,25 @@ public class CheckpointJobsTest extends JobTest {
         main.setEnableCheckout(true);
         Host.showQrCode(scan.qrEaderMain, "id000107");
         assertEquals("Anders Berg checked out", status(main));
+        assertEquals(3, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+
+        Host.showQrCode(scan.qrEaderMain, "id000107");
+        leaveForTab(main, R.id.actionSetting);
+    }
+
+    @Test
+    public void deniedCameraIsAskedForAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        ReflectionHelpers.setField(shadowOf(main), "lastRequestedPermission", null);
+        page(main, 1);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -86,6 +116,16 @@ public class CheckpointJobsTest extends JobTest {
         assertEquals("Welcome Erik Johansson", status(main));
         row.performClick();
         assertEquals("Erik Johansson checked out", status(main));
+
+        main.setFieldArray(new ArrayList<>());
+        search.setText("nilsson");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView names = main.findViewById(R.id.nameListRecycerView);
+        Host.waitFor(() -> rows(names).isEmpty());
+        names.getChildAt(0).performClick();
+        assertTrue(status(main).contains("Lars Nilsson"));
+        names.getChildAt(0).performClick();
+        leaveForTab(main, R.id.actionSetting);
     }
 
     @Test
@@ -98,6 +138,14 @@ public class CheckpointJobsTest extends JobTest {
         Host.showQrCode(scan.qrEaderMain, "105|Karin Andersson");
         assertEquals("Welcome Karin Andersson", status(main));
 
+        User user = main.getUserData();
+        String password = user.getPassword();
+        user.setPassword("changed");
+        main.setUserData(user);
+        Host.showQrCode(scan.qrEaderMain, "id00011");
+        Host.waitFor(() -> !dialog().isShowing());
+        user.setPassword(password);
+        main.setUserData(user);
         Host.showQrCode(scan.qrEaderMain, "id00011");
         row(main, R.id.resultRecyclerView, "Per, Larsson, Larsson Bygg, per.larsson@bygg.test");
         row(main, R.id.resultRecyclerView, "Ida, Strand, Daily News, ida.strand@dailynews.test").performClick();
@@ -134,6 +182,11 @@ public class CheckpointJobsTest extends JobTest {
         row(list, R.id.attendeeListRecyclerView, "Lars");
         assertEquals(Arrays.asList("3 Lists", "Erik", "Johansson", "Lars", "Nilsson", "Maria", "Svensson"),
                 Host.texts(list.findViewById(android.R.id.content)));
+
+        server.stop();
+        SwipeRefreshLayout refresh = main.findViewById(R.id.statRefreshLayout);
+        pullToRefresh(refresh);
+        Host.waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
@@ -170,6 +223,7 @@ public class CheckpointJobsTest extends JobTest {
         assertEquals("Complete", dialogMessage());
 
         row(list, R.id.attendeeListRecyclerView, "Ida").performClick();
+        assertEquals("Check out", ((TextView) dialog().findViewById(R.id.menuBottomCheckInOut)).getText().toString());
         dialog().findViewById(R.id.menuBottomPrintBadge).performClick();
         assertEquals("Badge of Ida Strand sent to Entrance desk", dialogMessage());
         assertTrue(new File(server.outputDir().toFile(), "badge-12.txt").exists());
@@ -194,6 +248,19 @@ public class CheckpointJobsTest extends JobTest {
         dialog().findViewById(R.id.menuBottomSendConfirm).performClick();
         assertEquals("Emma Holm has no e-mail address", dialogMessage());
         assertFalse(new File(server.outputDir().toFile(), "confirmation-8.eml").exists());
+
+        User user = list.getUserData();
+        user.setPassword("changed");
+        list.setUserData(user);
+        row(list, R.id.attendeeListRecyclerView, "Karin").performClick();
+        dialog().findViewById(R.id.menuBottomPrintBadge).performClick();
+        assertEquals(list.getString(R.string.something_wrong), dialogMessage());
+        row(list, R.id.attendeeListRecyclerView, "Karin").performClick();
+        dialog().findViewById(R.id.menuBottomSendConfirm).performClick();
+        assertEquals(list.getString(R.string.something_wrong), dialogMessage());
+        StatisticDetailActivity refused = Robolectric.buildActivity(StatisticDetailActivity.class, intent).setup().get();
+        Host.waitFor(() -> !dialog().isShowing());
+        assertEquals(Arrays.asList("3 Lists"), Host.texts(refused.findViewById(android.R.id.content)));
     }
 
     @Test

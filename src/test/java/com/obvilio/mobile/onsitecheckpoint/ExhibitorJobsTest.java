@@ -69,10 +69,12 @@ public class ExhibitorJobsTest extends JobTest {
         assertEquals(null, nextScreen(profile));
         dialog().dismiss();
 
-        ((EditText) profile.findViewById(R.id.emailEditText)).setText("cia@acme.test");
+        ((EditText) profile.findViewById(R.id.emailEditText)).setText("cia.ek.of.the.sales.team.at.the.north.entrance@acme.test");
         profile.findViewById(R.id.saveBtn).performClick();
         MainActivity main = Host.next(profile);
-        assertEquals("cia@acme.test", main.getUserData().getUserName());
+        assertEquals("cia.ek.of.the.sales.team.at.the.north.entrance@acme.test", main.getUserData().getUserName());
+        assertEquals(Base64.encodeToString((main.getUserData().getUserName() + ":" + main.getUserData().getPassword()).getBytes(),
+                Base64.NO_WRAP), main.getUserData().getHash());
         assertEquals("ExhibitorUser", main.getUserData().getUserType());
         assertEquals("Cia Ek", main.getUserData().getRealName());
     }
@@ -88,6 +90,10 @@ public class ExhibitorJobsTest extends JobTest {
 
         MainActivity main = loginAs("Anna Berg");
         Fragment prospects = tab(main, R.id.actionStatistuic);
+        row(main, R.id.mRecyclerView, "Sara Karlsson");
+        prospects.getView().findViewById(R.id.exportBtn).performClick();
+        leaveForTab(main, R.id.actionSetting);
+        prospects = tab(main, R.id.actionStatistuic);
         row(main, R.id.mRecyclerView, "Sara Karlsson");
         server.stop();
         prospects.getView().findViewById(R.id.exportBtn).performClick();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -108,9 +110,17 @@ public abstract class JobTest {
         screen.setPrinterArray(printers);
     }
 
-    /** The refresh a pull on a SwipeRefreshLayout starts. */
+    /** The refresh a pull on a SwipeRefreshLayout starts, with its spinner. */
     protected static void pullToRefresh(View layout) {
+        ((SwipeRefreshLayout) layout).setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    /** Leaves for another tab of the main screen at once, before an answer on the way arrives. */
+    protected static void leaveForTab(Activity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationMain)).setSelectedItemId(item);
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        Host.waitFor(() -> false, 500);
     }
 
     /** A check-in callback that leaves the answer to the server's state. */

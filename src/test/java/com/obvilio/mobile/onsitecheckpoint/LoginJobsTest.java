@@ -1,6 +1,7 @@
 package com.obvilio.mobile.onsitecheckpoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,15 +19,19 @@ import com.obvilio.mobile.onsitecheckpoint.utils.CustomQREader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.EventServer;
 
 /** J2 password login and J3 QR login. */
 public class LoginJobsTest extends JobTest {
 
     @Test
     public void organizerLogsInAndSeesItsProjects() {
-        SelectProjectActivity projects = login("organizer", "checkpoint");
+        SelectProjectActivity projects = login(" organizer", "checkpoint ");
         assertTrue(projects.isLogin());
+        assertEquals("organizer", projects.getUserData().getUserName());
         assertEquals("Organizer", projects.getUserData().getUserType());
         assertEquals(Base64.encodeToString("organizer:checkpoint".getBytes(), Base64.NO_WRAP),
                 projects.getUserData().getHash());
@@ -48,7 +53,7 @@ public class LoginJobsTest extends JobTest {
     public void wrongPasswordIsRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.usernameEditText)).setText("organizer");
-        ((TextView) login.findViewById(R.id.passwordEditText)).setText("nope");
+        ((TextView) login.findViewById(R.id.passwordEditText)).setText("not-the-password-of-the-organizer-of-the-autumn-expo");
         login.findViewById(R.id.loginBtn).performClick();
         assertEquals(login.getString(R.string.wrong_username), dialogMessage());
         assertTrue(login.findViewById(R.id.loginBtn).isEnabled());
@@ -81,8 +86,12 @@ public class LoginJobsTest extends JobTest {
     }
 
     @Test
-    public void refusedQrCodeScansAgainAfterDone() throws Exception {
+    public void qrCodeScansAgainAfterAFailureOrARefusal() throws Exception {
         QrRegisterActivity scanner = openQrScreen();
+        server.stop();
+        show(scanner, "organizer", "checkpoint");
+        Host.waitFor(() -> !dialog().isShowing());
+        server = EventServer.start();
         show(scanner, "organizer", "wrong");
         assertEquals(scanner.getString(R.string.wrong_qr_code), dialogMessage());
         show(scanner, "organizer", "checkpoint");
@@ -93,5 +102,15 @@ public class LoginJobsTest extends JobTest {
         show(scanner, "organizer", "checkpoint");
         Activity projects = Host.next(scanner);
         assertTrue(projects instanceof SelectProjectActivity);
+    }
+
+    @Test
+    public void qrScreenFreesTheCameraWhileAway() {
+        ActivityController<QrRegisterActivity> screen = Robolectric.buildActivity(QrRegisterActivity.class).setup();
+        CustomQREader reader = ReflectionHelpers.getField(screen.get(), "qrEader");
+        screen.pause();
+        assertFalse(reader.isCameraRunning());
+        screen.resume();
+        assertTrue(reader.isCameraRunning());
     }
 }

@@ -8,10 +8,12 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obvilio.mobile.onsitecheckpoint.activity.LoginActivity;
 import com.obvilio.mobile.onsitecheckpoint.activity.MainActivity;
 import com.obvilio.mobile.onsitecheckpoint.activity.ParentActivity;
@@ -24,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J7 picking a project and J8 the checkpoint settings. */
 public class OrganizerJobsTest extends JobTest {
@@ -32,7 +36,7 @@ public class OrganizerJobsTest extends JobTest {
         SelectProjectActivity projects = login("organizer", "checkpoint");
         row(projects, R.id.my_recycler_view, name).performClick();
         SettingActivity settings = Host.next(projects);
-        Host.waitFor(() -> settings.getPrinterArray() != null);
+        Host.waitFor(() -> !settings.getPrinterArray().isEmpty());
         return settings;
     }
 
@@ -81,7 +85,9 @@ public class OrganizerJobsTest extends JobTest {
         assertEquals("Autumn Expo", shown.get(0));
 
         projects.setProjectArray(new ArrayList<>());
-        pullToRefresh(projects.findViewById(R.id.mSwipeRefreshLayout));
+        SelectProjectActivity emptyList = Robolectric.buildActivity(SelectProjectActivity.class).setup().get();
+        pullToRefresh(emptyList.findViewById(R.id.mSwipeRefreshLayout));
+        row(emptyList, R.id.my_recycler_view, "Spring Trade Fair");
         Host.waitFor(() -> projects.getProjectArray().size() == 2);
 
         projects.setFristTime(false);
@@ -97,6 +103,7 @@ public class OrganizerJobsTest extends JobTest {
         SettingActivity settings = pickProject("Autumn Expo");
         assertEquals("Main checkpoint", settings.getSeminarArray().get(0).getSeminarName());
         assertTrue(settings.getSeminarArray().get(0).isSelected());
+        assertFalse(new Gson().toJson(settings.getMultiSeminarArray()).contains("Main checkpoint"));
         assertEquals(0, settings.getSelectedPrinter().getPrintClientId());
         int selected = 0;
         for (Field field : settings.getFieldArray()) {
@@ -125,6 +132,8 @@ public class OrganizerJobsTest extends JobTest {
         dialogRow(fields, "Company").performClick();
         dialogRow(fields, "Telephone").performClick();
         RecyclerView list = fields.getDialog().findViewById(R.id.mRecyclerView);
+        ItemTouchHelper.Callback touch = ReflectionHelpers.getField(ReflectionHelpers.getField(fields, "touchHelper"), "mCallback");
+        assertEquals("no swipe", 0, touch.getMovementFlags(list, list.getChildViewHolder(list.getChildAt(0))) >> 8 & 0xFF);
         ((ItemTouchHelperAdapter) list.getAdapter()).onItemMove(4, 0);
         ok(fields);
         assertEquals(5, settings.getFieldArray().get(0).getFieldId());
@@ -190,5 +199,8 @@ public class OrganizerJobsTest extends JobTest {
         ok(printers);
         assertEquals(8, main.getSelectedPrinter().getPrintClientId());
         assertEquals("Press desk", shown(main, R.id.printerNameTextView));
+
+        pullToRefresh(main.findViewById(R.id.mSwipeRefreshLayout));
+        leaveForTab(main, R.id.actionStatistuic);
     }
 }

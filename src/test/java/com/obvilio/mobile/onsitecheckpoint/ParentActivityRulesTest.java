@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obvilio.mobile.onsitecheckpoint.activity.ParentActivity;
@@ -57,6 +59,31 @@ public class ParentActivityRulesTest {
         assertEquals(0, screen.getSelectedProject().getProjectId());
         screen.setProjectArray(projects("[{ProjectId:8}]"));
         assertEquals(8, screen.getSelectedProject().getProjectId());
+    }
+
+    @Test
+    public void firstUpdatesStoreTheListsAsGiven() {
+        TypeToken<List<Seminar>> seminars = new TypeToken<List<Seminar>>() {};
+        screen.updatePrinterArray(json("[{PrintClientId:0,selected:true},{PrintClientId:7}]", new TypeToken<List<PrintClient>>() {}));
+        screen.updateFieldArray(json("[{FieldId:1},{FieldId:2}]", new TypeToken<List<Field>>() {}));
+        screen.updateSeminarArray(json("[{SeminarId:'null'},{SeminarId:'101'}]", seminars));
+        screen.updateMultiSeminarArray(json("[{SeminarId:'101'}]", seminars));
+        assertEquals(0, screen.getSelectedPrinter().getPrintClientId());
+        assertEquals(2, screen.getFieldArray().size());
+        assertEquals("101", screen.getSeminarArray().get(1).getSeminarId());
+        assertEquals("101", screen.getMultiSeminarArray().get(0).getSeminarId());
+    }
+
+    @Test
+    public void projectKeepsItsServerThroughAParcel() {
+        Project project = projects("[{ProjectId:15,from:2,NameLong:'Autumn Expo',selected:true}]").get(0);
+        Parcel parcel = Parcel.obtain();
+        project.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Project copy = Project.CREATOR.createFromParcel(parcel);
+        assertEquals(2, copy.getFrom());
+        assertEquals("Autumn Expo", copy.getNameLong());
+        assertTrue(copy.isSelected());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class CreateProfileActivity extends ParentActivity {
                 if(response.isSuccessful()){
                     User user = response.body().getUser();
                     String identify = user.getUserName() + ":" + user.getPassword();
-                    String result = new String(Base64.encode(identify.getBytes(), Base64.DEFAULT)).trim();
+                    String result = new String(Base64.encode(identify.getBytes(), Base64.NO_WRAP)).trim();
                     response.body().getUser().setHash(result);
 
                     logIn(response.body());

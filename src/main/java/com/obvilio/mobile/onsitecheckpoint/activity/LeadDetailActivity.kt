@@ -60,6 +60,10 @@ class LeadDetailActivity() : ParentActivity(), LeadDetailAdapter.OnItemClickList
         return object : Callback<LeadDetailData> {
             override fun onFailure(call: Call<LeadDetailData>?, t: Throwable?) {
                 customDialog!!.dismiss()
+                AlertDialog.Builder(this@LeadDetailActivity)
+                        .setMessage(getString(R.string.cannot_connect_server))
+                        .setNegativeButton(getString(R.string.done), null)
+                        .show()
             }
 
             override fun onResponse(call: Call<LeadDetailData>?, response: Response<LeadDetailData>?) {

@@ -163,11 +163,11 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
                 if(response.isSuccessful()){
                     LoginData loginData =response.body();
 
-                    loginData.getUser().setUserName(usernameEditText.getText().toString());
-                    loginData.getUser().setPassword(passwordEditText.getText().toString());
+                    loginData.getUser().setUserName(usernameEditText.getText().toString().trim());
+                    loginData.getUser().setPassword(passwordEditText.getText().toString().trim());
 
-                    String identify = usernameEditText.getText().toString() + ":" + passwordEditText.getText().toString();
-                    String result = new String(Base64.encode(identify.getBytes(), Base64.DEFAULT)).trim();
+                    String identify = usernameEditText.getText().toString().trim() + ":" + passwordEditText.getText().toString().trim();
+                    String result = new String(Base64.encode(identify.getBytes(), Base64.NO_WRAP)).trim();
                     loginData.getUser().setHash(result);
 
                     if(loginData.getUser().getUserType().equals("Exhibitor")){
@@ -191,6 +191,10 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
             public void onFailure(Call<LoginData> call, Throwable throwable) {
                 customDialog.dismiss();
                 loginBtn.setEnabled(true);
+                new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this,R.style.DialogTheme))
+                        .setMessage(getString(R.string.cannot_connect_server))
+                        .setNegativeButton("Done",null)
+                        .show();
             }
         };
     }

@@ -294,7 +294,8 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
                 .getString(getString(R.string.key_printerList),"");
         List<PrintClient> data = new ArrayList<>();
         data =  gson.fromJson(json, new TypeToken<ArrayList<PrintClient>>(){}.getType());
-        return data;
+        // Nothing stored yet reads as null; that is an empty list.
+        return data != null ? data : new ArrayList<PrintClient>();
     }
 
 
@@ -327,8 +328,8 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
 
 
     /**
-     * The last selected printer wins. If none is selected, a blank PrintClient is returned. A
-     * printer list must have been saved first, since the stored default reads as null.
+     * The last selected printer wins. If none is selected, or no printer list is saved, a blank
+     * PrintClient is returned.
      */
     public PrintClient getSelectedPrinter(){
         List<PrintClient> printClients = getPrinterArray();
@@ -357,7 +358,8 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
                 .getString(getString(R.string.key_field_List),"");
         List<Field> data = new ArrayList<>();
         data =  gson.fromJson(json, new TypeToken<ArrayList<Field>>(){}.getType());
-        return data;
+        // Nothing stored yet reads as null; that is an empty list.
+        return data != null ? data : new ArrayList<Field>();
     }
 
     /**
@@ -412,7 +414,8 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
         List<Seminar> data = new ArrayList<>();
         Log.d("test", "getSeminarArray: "+json);
         data =  gson.fromJson(json, new TypeToken<ArrayList<Seminar>>(){}.getType());
-        return data;
+        // Nothing stored yet reads as null; that is an empty list.
+        return data != null ? data : new ArrayList<Seminar>();
     }
 
     /**
@@ -460,7 +463,8 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
         List<Seminar> data = new ArrayList<>();
         Log.d("test", "getSeminarArray: "+json);
         data =  gson.fromJson(json, new TypeToken<ArrayList<Seminar>>(){}.getType());
-        return data;
+        // Nothing stored yet reads as null; that is an empty list.
+        return data != null ? data : new ArrayList<Seminar>();
     }
 
     /**

@@ -29,8 +29,8 @@ public class QrRegisterActivity extends ParentActivity{
     private CustomQREader qrEader;
     private CustomDialog customDialog;
     /**
-     * Set on the first detection so repeated frames don't start several logins. It is cleared only
-     * when the wrong-code dialog is dismissed.
+     * Set on the first detection so repeated frames don't start several logins. It is cleared when
+     * the wrong-code dialog is dismissed or the login call fails.
      */
     private boolean isScanned;
 
@@ -74,6 +74,13 @@ public class QrRegisterActivity extends ParentActivity{
         super.onResume();
         // The camera is started on every resume. qrEader was built in onCreate.
         qrEader.initAndStart(scannerView,false);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The camera is released while the screen is away; onResume starts it again.
+        qrEader.stop();
     }
 
 
@@ -127,6 +134,11 @@ public class QrRegisterActivity extends ParentActivity{
                                     isScanned = false;
                                 }
                             })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface dialog) {
+                                    isScanned = false;
+                                }
+                            })
                             .show();
 
                     customDialog.dismiss();
@@ -135,9 +147,9 @@ public class QrRegisterActivity extends ParentActivity{
 
             @Override
             public void onFailure(Call<LoginData> call, Throwable t) {
-                // On failure only the dialog closes. isScanned stays true, so later detections are
-                // ignored.
+                // On failure the dialog closes and the next detected code is handled.
                 customDialog.dismiss();
+                isScanned = false;
             }
         };
     }

@@ -98,9 +98,9 @@ class SelectExhibitorUserActivity : ParentActivity(), SelectExhibitorUserAdapter
                     logIn(data)
                     intentToMain()
                 } else {
-                    // A failed login is only logged; the user stays on this list with the dialog
-                    // closed.
+                    // A failed login is logged and shown; the user stays on this list.
                     Log.d("response", "fail")
+                    showErrorDialog()
                 }
             }
         }

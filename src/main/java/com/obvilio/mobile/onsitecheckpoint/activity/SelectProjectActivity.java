@@ -167,6 +167,10 @@ public class SelectProjectActivity extends ParentActivity implements
 				if (response.code() == 200) {
 					LoginData loginData = response.body();
 					updateProjectArray(loginData.getProjects());
+					// The list on screen is refilled in place and filtered by the current search text.
+					projectList.clear();
+					projectList.addAll(getProjectArray());
+					searchSearchProject(searchEditText.getText().toString().toLowerCase());
 
 				} else {
 					AlertDialog.Builder ab = new AlertDialog.Builder(

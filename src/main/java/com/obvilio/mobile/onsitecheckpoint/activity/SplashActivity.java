@@ -21,6 +21,7 @@ import io.fabric.sdk.android.Fabric;
  */
 public class SplashActivity extends AppCompatActivity {
     private ImageView splashImage;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
             getWindow().setExitTransition(null);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -77,7 +78,9 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Finishing on stop means returning to the app never shows the splash again.
+        // Finishing on stop means returning to the app never shows the splash again, and the
+        // pending routing is dropped so it cannot start a screen from the background.
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 

@@ -297,9 +297,12 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
                 // Clear plus addAll keeps the list instance the adapter was built with.
                 attendeeList.clear();
                 // Sorts the response list itself before copying it, so rows appear in
-                // AttendeeComparator order rather than server order.
-                Collections.sort(response.body(), new AttendeeComparator());
-                attendeeList.addAll(response.body());
+                // AttendeeComparator order rather than server order. An error status has no list
+                // and leaves the list empty.
+                if (response.isSuccessful()) {
+                    Collections.sort(response.body(), new AttendeeComparator());
+                    attendeeList.addAll(response.body());
+                }
                 adapter.notifyDataSetChanged();
                 bottomSheetDialog.hide();
             }
@@ -308,6 +311,10 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
             public void onFailure(Call<List<Attendee>> call, Throwable t) {
                 mProgressDialog.dismiss();
                 bottomSheetDialog.hide();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(StatisticDetailActivity.this, R.style.DialogTheme));
+                dialogBuilder.setMessage(getString(R.string.cannot_connect_server));
+                dialogBuilder.setNegativeButton("Done", null);
+                dialogBuilder.show();
             }
         };
     }
@@ -319,7 +326,7 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
                 mProgressDialog.dismiss();
                 bottomSheetDialog.hide();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(StatisticDetailActivity.this, R.style.DialogTheme));
-                dialogBuilder.setMessage(response.body().getMessage());
+                dialogBuilder.setMessage(response.isSuccessful() ? response.body().getMessage() : getString(R.string.something_wrong));
                 dialogBuilder.setNegativeButton("Done", null);
                 dialogBuilder.show();
                 bottomSheetDialog.hide();
@@ -340,7 +347,7 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
                 mProgressDialog.dismiss();
                 bottomSheetDialog.hide();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(StatisticDetailActivity.this, R.style.DialogTheme));
-                dialogBuilder.setMessage(response.body().getContent());
+                dialogBuilder.setMessage(response.isSuccessful() ? response.body().getContent() : getString(R.string.something_wrong));
                 dialogBuilder.setNegativeButton("Done", null);
                 dialogBuilder.show();
                 bottomSheetDialog.hide();
@@ -360,10 +367,12 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
             public void onResponse(Call<CheckInData> call, Response<CheckInData> response) {
                 mProgressDialog.dismiss();
 
-                // Only a 200 response shows the confirmation. Any other code just closes the sheet
-                // without a message.
+                // Only a 200 response shows the confirmation and keeps the attendee's checked state
+                // from the server, so the sheet offers the opposite next time. Any other code just
+                // closes the sheet without a message.
                 if (response.code() == 200) {
                     CheckInData checkInData = response.body();
+                    currentAttendee.setChecked(checkInData.isChecked());
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(StatisticDetailActivity.this, R.style.DialogTheme));
                     dialogBuilder.setMessage("Complete");
 

@@ -40,24 +40,21 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final SearchData searchData = searchDataList.get(position);
         View itemView = attendeeViewHolder.itemView;
 
-        // Rows with no field values are not bound. A recycled view then keeps the text, selection
-        // and click handler from its previous item.
-        if(searchData.getFieldList().size() != 0){
+        // Every row is bound, so a recycled view never keeps the text, selection or click handler
+        // of its previous item. A row with no field values shows an empty text.
+        attendeeViewHolder.lastNameTextView.setText(getMsg(searchData.getFieldList()));
 
-            attendeeViewHolder.lastNameTextView.setText(getMsg(searchData.getFieldList()));
-
-            itemView.setSelected(searchData.isChecked());
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The view and the data are flipped separately. They stay in step because bind
-                    // sets the view from isChecked.
-                    v.setSelected(!v.isSelected());
-                    searchData.setChecked(!searchData.isChecked());
-                    mListener.onSelectItem(searchData);
-                }
-            });
-        }
+        itemView.setSelected(searchData.isChecked());
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The view and the data are flipped separately. They stay in step because bind
+                // sets the view from isChecked.
+                v.setSelected(!v.isSelected());
+                searchData.setChecked(!searchData.isChecked());
+                mListener.onSelectItem(searchData);
+            }
+        });
     }
 
     /**

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.obvilio.mobile.onsitecheckpoint.R;
 import com.obvilio.mobile.onsitecheckpoint.activity.ParentActivity;
 import com.obvilio.mobile.onsitecheckpoint.adapter.FieldListFragmentAdapter;
+import com.obvilio.mobile.onsitecheckpoint.adapter.callback.FieldTouchHelperCallback;
 import com.obvilio.mobile.onsitecheckpoint.dao.base.Field;
-import com.obvilio.mobile.onsitecheckpoint.testDragAndDrop.TestTouchHelperCallback;
 
 import java.util.List;
 
@@ -142,7 +142,7 @@ public class FieldListFragmentDialog extends DialogFragment implements FieldList
     private void initDragAction() {
         // ItemTouchHelper drives drag gestures through the adapter callback. startDrag depends on
         // touchHelper being created here.
-        TestTouchHelperCallback callback = new TestTouchHelperCallback(adapter);
+        FieldTouchHelperCallback callback = new FieldTouchHelperCallback(adapter);
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(mRecyclerView);
     }

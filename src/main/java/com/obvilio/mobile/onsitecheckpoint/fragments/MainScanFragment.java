@@ -135,10 +135,10 @@ public class MainScanFragment extends Fragment {
 
             if (status) {
                 customView(statusLayout, colorBox);
-                MediaPlayer.create(getContext(), R.raw.pass_sound).start();
+                startAndRelease(MediaPlayer.create(getContext(), R.raw.pass_sound));
             } else {
                 customView(statusLayout, colorBox);
-                MediaPlayer.create(getContext(), R.raw.error_sound).start();
+                startAndRelease(MediaPlayer.create(getContext(), R.raw.error_sound));
             }
 
             statusTextView.setText(message);
@@ -157,6 +157,19 @@ public class MainScanFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /**
+     * Each result gets its own player, released once its sound has played.
+     */
+    private void startAndRelease(MediaPlayer player) {
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                mediaPlayer.release();
+            }
+        });
+        player.start();
     }
 
     private void hideStatusView(final int type) {

@@ -210,11 +210,14 @@ class ProspectsFragment : Fragment(),
     }
 
     fun showSuccessDialog() {
+        // A fragment that has left its activity has no context to show a dialog in.
+        if (context == null) return
         val builder = AlertDialog.Builder(context)
         builder.setMessage(getString(R.string.success)).setNegativeButton(getString(R.string.done), null).show()
     }
 
     fun showErrorDialog(){
+        if (context == null) return
         val builder = AlertDialog.Builder(context)
         builder.setMessage(getString(R.string.something_wrong)).setNegativeButton(getString(R.string.done), null).show()
     }

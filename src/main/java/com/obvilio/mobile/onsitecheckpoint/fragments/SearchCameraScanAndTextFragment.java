@@ -345,8 +345,11 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CAMERA)) {
                 new AlertDialog.Builder(getActivity())
-                        .setMessage("You already allow v to use camera")
+                        .setMessage("Allow the camera to scan codes")
                         .show();
+                ActivityCompat.requestPermissions(getActivity(),
+                        new String[]{Manifest.permission.CAMERA},
+                        1001);
             } else {
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.CAMERA},
@@ -368,6 +371,8 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
             @Override
             public void onResponse(Call<CheckInData> call,
                                    Response<CheckInData> response) {
+                // A fragment that has left its activity has no listener or context left.
+                if (!isAdded()) return;
                 customDialog.dismiss();
                 if (response.code() == 200) {
                     CheckInData checkInData = response.body();
@@ -397,6 +402,7 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
 
             @Override
             public void onFailure(Call<CheckInData> call, Throwable t) {
+                if (!isAdded()) return;
                 customDialog.dismiss();
                 showDialog(getString(R.string.cannot_connect_server), new
                         DialogInterface.OnClickListener() {
@@ -414,6 +420,7 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
             @Override
             public void onResponse(Call<List<SearchData>> call,
                                    Response<List<SearchData>> response) {
+                if (!isAdded()) return;
                 if (response.code() == 200) {
                     searchDataList.clear();
                     // A single match is checked in right away
@@ -430,6 +437,7 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
                     adapter.notifyDataSetChanged();
                 } else {
                     customDialog.dismiss();
+                    resumeCamera();
                 }
             }
 

@@ -357,6 +357,8 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
         return new Callback<CheckInData>() {
             @Override
             public void onResponse(Call<CheckInData> call, Response<CheckInData> response) {
+                // A fragment that has left its activity has no listener or context left.
+                if (!isAdded()) return;
                 customDialog.dismiss();
                 // Only status 200 counts as success; any other code shows wrong_code. Its Done
                 // button is the only way to resume scanning, because the dialog cannot be
@@ -379,6 +381,7 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
             }
             @Override
             public void onFailure(Call<CheckInData> call, Throwable t) {
+                if (!isAdded()) return;
                 customDialog.dismiss();
                 showDialog(getString(R.string.wrong_code), new DialogInterface.OnClickListener() {
                     @Override
@@ -394,6 +397,7 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
         return new Callback<LeadData>() {
             @Override
             public void onResponse(Call<LeadData> call, Response<LeadData> response) {
+                if (!isAdded()) return;
                 customDialog.dismiss();
                 // Unlike check-in, any 2xx is accepted here. Leads always report the success sound
                 // with a fixed color, in the same form as getDisplayColor.
@@ -415,6 +419,7 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
             }
             @Override
             public void onFailure(Call<LeadData> call, Throwable t) {
+                if (!isAdded()) return;
                 customDialog.dismiss();
                 showDialog(getString(R.string.wrong_code), new DialogInterface.OnClickListener() {
                     @Override
@@ -431,9 +436,12 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
         scanResultLayout.setVisibility(View.VISIBLE);
 
         // Fields are read by position: entries 0 and 1 are joined as "A, B" into the first view,
-        // and entries 2 and 3 go to views 3 and 4. A list shorter than four stops at the first
-        // missing index, and views already set keep their text.
+        // and entries 2 and 3 go to views 3 and 4. The views are cleared first, so a list shorter
+        // than four stops at the first missing index with no text left from an earlier scan.
         TextView[] allViewList = {fieldValueTextView1 , fieldValueTextView2 , fieldValueTextView3 , fieldValueTextView4};
+        for (TextView textView : allViewList) {
+            textView.setText("");
+        }
 
         try{
             //set a Name with first and last name
@@ -454,8 +462,9 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                 new AlertDialog.Builder(getActivity())
-                        .setMessage("You already allow v to use camera")
+                        .setMessage("Allow the camera to scan codes")
                         .show();
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1001);
             } else { // Else ask for permission to use camera
                 // The request is made on the activity, so the result with code 1001 is delivered
                 // to the activity, not this fragment.

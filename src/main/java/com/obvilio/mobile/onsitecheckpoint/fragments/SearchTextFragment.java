@@ -165,6 +165,8 @@ public class SearchTextFragment extends Fragment implements SearchListAdapter.Se
         return new Callback<CheckInData>() {
             @Override
             public void onResponse(Call<CheckInData> call, Response<CheckInData> response) {
+                // A fragment that has left its activity has no listener left.
+                if (!isAdded()) return;
                 customDialog.dismiss();
                 // Only status 200 is reported. Other codes and failures just close the progress
                 // dialog, with no message to the user.

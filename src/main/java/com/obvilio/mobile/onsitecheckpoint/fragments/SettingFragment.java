@@ -36,6 +36,8 @@ import com.obvilio.mobile.onsitecheckpoint.dialogs.ProjectListFragmentDialog;
 import com.obvilio.mobile.onsitecheckpoint.dialogs.SeminarListFragmentDialog;
 import com.obvilio.mobile.onsitecheckpoint.utils.BasicConverter;
 import com.obvilio.mobile.onsitecheckpoint.utils.CustomDialog;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +196,7 @@ public class SettingFragment extends Fragment implements
         // set language
         try {
             JSONObject jsonObject = ((ParentActivity) getActivity()).jsonLanguage;
-            projectNameTextView.setText(jsonObject.getString(getString(R.string.key_selected_project)));
+            projectSettingTitleTextView.setText(jsonObject.getString(getString(R.string.key_selected_project)));
             printBadgeTitleTextView.setText(jsonObject.getString(getString(R.string.key_printBadge)));
             fieldTitleTextView.setText(jsonObject.getString(getString(R.string.key_printBadge)));
             checkPointSettingTextView.setText(jsonObject.getString(getString(R.string.key_allCheckpoints)));
@@ -445,6 +447,8 @@ public class SettingFragment extends Fragment implements
         return new Callback<SettingData>() {
             @Override
             public void onResponse(Call<SettingData> call, Response<SettingData> response) {
+                // A fragment that has left its activity has nothing left to update.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     List<Seminar> seminarArrayList;
                     List<Seminar> multiSeminarArrayList;
@@ -452,10 +456,11 @@ public class SettingFragment extends Fragment implements
                     List<Field> fieldArrayList;
                     if (response.body().getSeminarList() != null) {
                         seminarArrayList = response.body().getSeminarList();
-                        // When the body has no seminar list, the two lists are separate empty
-                        // lists. The placeholder below then goes only into the single-seminar
-                        // list, and the multi list stays empty.
-                        multiSeminarArrayList = response.body().getSeminarList();
+                        // The two lists are always separate, down to their seminars. The
+                        // placeholder below then goes only into the single-seminar list, and a
+                        // selection in one list never changes the other.
+                        multiSeminarArrayList = new Gson().fromJson(new Gson().toJson(seminarArrayList),
+                                new TypeToken<List<Seminar>>() {}.getType());
                     } else {
                         seminarArrayList = new ArrayList<>();
                         multiSeminarArrayList = new ArrayList<>();
@@ -551,6 +556,7 @@ public class SettingFragment extends Fragment implements
         return new Callback<LoginData>() {
             @Override
             public void onResponse(Call<LoginData> call, Response<LoginData> response) {
+                if (!isAdded()) return;
                 // Only status 200 counts as success here. Any other code, including other 2xx
                 // codes, shows the wrong-username message.
                 if (response.code() == 200) {

@@ -166,6 +166,7 @@ public class StatisticsFragment extends Fragment implements StatisticAdapter.Sel
             @Override
             public void onFailure(Call<List<Statistic>> call, Throwable t) {
                 customDialog.dismiss();
+                refreshLayout.setRefreshing(false);
             }
         };
     }

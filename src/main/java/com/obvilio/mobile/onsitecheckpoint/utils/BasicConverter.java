@@ -28,9 +28,9 @@ public class BasicConverter {
 
     private static String genBasicAuthen(String username, String password) {
         String toEncodeString = username + ':' + password;
-        // Base64.DEFAULT ends its output with a newline, which trim removes so the header value
-        // stays on one line.
-        return ("Basic " + new String(Base64.encode(toEncodeString.getBytes(), Base64.DEFAULT))).trim();
+        // Base64.NO_WRAP adds no line breaks, so the header value stays on one line however long
+        // the credentials are.
+        return ("Basic " + new String(Base64.encode(toEncodeString.getBytes(), Base64.NO_WRAP))).trim();
     }
 
     public static OkHttpClient genHeader(final String username, final String password) {

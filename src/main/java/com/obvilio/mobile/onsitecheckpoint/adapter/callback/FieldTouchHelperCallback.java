@@ -6,8 +6,8 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import com.obvilio.mobile.onsitecheckpoint.adapter.FieldListFragmentAdapter;
 
 /**
- * Lets rows of a FieldListFragmentAdapter be dragged up or down to reorder them. Swipe flags are
- * set as well.
+ * Lets rows of a FieldListFragmentAdapter be dragged up or down to reorder them. Rows cannot be
+ * swiped away, since a field is never removed from the list.
  */
 public class FieldTouchHelperCallback extends ItemTouchHelper.Callback {
 
@@ -20,7 +20,7 @@ public class FieldTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlag=ItemTouchHelper.UP|ItemTouchHelper.DOWN;
-        int swipeFlag=ItemTouchHelper.START|ItemTouchHelper.END;
+        int swipeFlag=0;
         return makeMovementFlags(dragFlag,swipeFlag);
     }
 

@@ -165,12 +165,13 @@ public class Project implements Parcelable {
     }
 
     /**
-     * This order must match the Parcel constructor field for field: two ints, four strings, three
-     * ints, then two flag bytes.
+     * This order must match the Parcel constructor field for field: three ints, four strings,
+     * three ints, then two flag bytes.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.projectId);
+        dest.writeInt(this.from);
         dest.writeInt(this.organizerId);
         dest.writeString(this.nameInternal);
         dest.writeString(this.nameLong);
@@ -189,6 +190,7 @@ public class Project implements Parcelable {
      */
     protected Project(Parcel in) {
         this.projectId = in.readInt();
+        this.from = in.readInt();
         this.organizerId = in.readInt();
         this.nameInternal = in.readString();
         this.nameLong = in.readString();
