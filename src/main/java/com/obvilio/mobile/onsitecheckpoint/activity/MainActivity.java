@@ -15,6 +15,7 @@ import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 
 import com.obvilio.mobile.onsitecheckpoint.R;
+import com.obvilio.mobile.onsitecheckpoint.adapter.SeminarListFragmentAdapter;
 import com.obvilio.mobile.onsitecheckpoint.dao.CheckInData;
 import com.obvilio.mobile.onsitecheckpoint.dao.LeadData;
 import com.obvilio.mobile.onsitecheckpoint.dao.LoginData;
@@ -368,18 +369,18 @@ public class MainActivity extends ParentActivity implements SettingFragment.Sett
 
     @Override
     public void onSeminarDialogDone(List<Seminar> selectedSeminar, int fragmentCode) {
-        // 2001 is single seminar selection and 2002 is multiple seminar selection. Any other code
-        // is ignored.
+        // ONE is single seminar selection and MULTIPLE is multiple seminar selection. Any other
+        // code is ignored.
         switch (fragmentCode) {
             // single seminar selection
-            case 2001:
+            case SeminarListFragmentAdapter.ONE:
 
                 setSeminarArray(selectedSeminar);
                 settingFragment.updateCurrentSeminar(getSelectedSeminar(selectedSeminar));
                 break;
 
             // multiple seminar selection
-            case 2002:
+            case SeminarListFragmentAdapter.MULTIPLE:
                 setMultiSeminarArray(selectedSeminar);
                 settingFragment.updateMultiSeminar(selectedSeminar);
                 break;

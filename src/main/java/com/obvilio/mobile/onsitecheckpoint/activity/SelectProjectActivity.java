@@ -72,9 +72,8 @@ public class SelectProjectActivity extends ParentActivity implements
 		callServerManager = new CallServerManager(this);
 		mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
 		adapter = new SelectProjectAdapter(this, projectList, objShow);
-		// Orientation 1 is LinearLayoutManager.VERTICAL, and the layout is not reversed.
 		RecyclerView.LayoutManager lm = new LinearLayoutManager(
-				SelectProjectActivity.this, 1, false);
+				SelectProjectActivity.this, LinearLayoutManager.VERTICAL, false);
 		mRecyclerView.setLayoutManager(lm);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		mRecyclerView.setAdapter(adapter);

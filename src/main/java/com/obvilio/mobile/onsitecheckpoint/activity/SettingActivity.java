@@ -3,6 +3,7 @@ package com.obvilio.mobile.onsitecheckpoint.activity;
 import android.os.Bundle;
 
 import com.obvilio.mobile.onsitecheckpoint.R;
+import com.obvilio.mobile.onsitecheckpoint.adapter.SeminarListFragmentAdapter;
 import com.obvilio.mobile.onsitecheckpoint.dao.LoginData;
 import com.obvilio.mobile.onsitecheckpoint.dao.SettingData;
 import com.obvilio.mobile.onsitecheckpoint.dao.base.Field;
@@ -80,17 +81,17 @@ public class SettingActivity extends ParentActivity implements
 
 	@Override
 	public void onSeminarDialogDone(List<Seminar> seminarList, int requestCode) {
-		// Code 2001 means a single choice and 2002 a multiple choice. Any other code is ignored.
+		// ONE means a single choice and MULTIPLE a multiple choice. Any other code is ignored.
 		switch (requestCode) {
 		// single seminar choice
-		case 2001:
+		case SeminarListFragmentAdapter.ONE:
 			setSeminarArray(seminarList);
 			Seminar seminar = getSelectedSeminar(seminarList);
 			// The seminar is null when no seminar in the list is selected.
 			fragment.updateCurrentSeminar(seminar);
 			break;
 		// multiple seminar choice
-		case 2002:
+		case SeminarListFragmentAdapter.MULTIPLE:
 			setMultiSeminarArray(seminarList);
 			fragment.updateMultiSeminar(seminarList);
 			break;

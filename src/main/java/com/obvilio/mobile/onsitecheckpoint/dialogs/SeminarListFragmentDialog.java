@@ -31,7 +31,7 @@ public class SeminarListFragmentDialog extends DialogFragment implements Seminar
     private static final String ARG_TYPE = "type";
     private List<Seminar> seminarList;
     private OnDialogDone mListener;
-    private int type; //2001: seminar list, 2002: multi-seminar list
+    private int type; //ONE: seminar list, MULTIPLE: multi-seminar list
 
     private SeminarListFragmentAdapter adapter;
     private TextView dialogTitleTextView;
@@ -67,15 +67,15 @@ public class SeminarListFragmentDialog extends DialogFragment implements Seminar
     }
 
     private void initData() {
-        // There is no default branch. A type other than 2001 or 2002 leaves seminarList null when
+        // There is no default branch. A type other than ONE or MULTIPLE leaves seminarList null when
         // the adapter is built.
         switch (type){
-            case 2001:
+            case SeminarListFragmentAdapter.ONE:
                 // Casts the context to ParentActivity, so any other host throws
                 // ClassCastException.
                 seminarList = ((ParentActivity) getContext()).getSeminarArray();
                 break;
-            case 2002:
+            case SeminarListFragmentAdapter.MULTIPLE:
                 seminarList = ((ParentActivity) getContext()).getMultiSeminarArray();
                 break;
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.obvilio.mobile.onsitecheckpoint.R;
 import com.obvilio.mobile.onsitecheckpoint.activity.ParentActivity;
 import com.obvilio.mobile.onsitecheckpoint.adapter.ScanViewPagerAdapter;
+import com.obvilio.mobile.onsitecheckpoint.interfaces.ScanListener;
 import com.obvilio.mobile.onsitecheckpoint.utils.CustomQREader;
 
 import java.util.ArrayList;
@@ -181,14 +182,15 @@ public class MainScanFragment extends Fragment {
                 // Let the scanner that produced the result read again
                 switch (type) {
                     // These codes must match the type the scanner fragments pass with their
-                    // result. 1002 comes from SearchCameraScanAndTextFragment's check-in callback.
+                    // result. TYPE_CUSTOM_SCAN comes from SearchCameraScanAndTextFragment's check-in
+                    // callback.
                     // Any other type re-arms nothing.
-                    case 1001:
+                    case ScanListener.TYPE_NORMAL_SCAN:
                         // Scanning is re-armed as the fade-out starts, so a new code can be read
                         // while the status is still fading.
                         pagerAdapter.getSearchCameraScanFragment().resumeCamera();
                         break;
-                    case 1002:
+                    case ScanListener.TYPE_CUSTOM_SCAN:
                         pagerAdapter.getSearchCameraScanAndTextFragment().resumeCamera();
                         break;
                 }

@@ -379,7 +379,7 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
                     mListener.scanResult(checkInData.isSuccessSound(),
                             checkInData.getMessage(),
                             checkInData.getDisplayColor(),
-                            1002);
+                            ScanListener.TYPE_CUSTOM_SCAN);
                 } else {
                     // After a non-200 check-in, the scanner is re-armed only when the user taps
                     // Done.

@@ -365,7 +365,7 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
                 // cancelled.
                 if (response.code() == 200) {
                     CheckInData data = response.body();
-                    mListener.scanResult(data.isSuccessSound(), data.getMessage(), data.getDisplayColor(), 1001);
+                    mListener.scanResult(data.isSuccessSound(), data.getMessage(), data.getDisplayColor(), ScanListener.TYPE_NORMAL_SCAN);
 
                     showResult(response.body().getFieldList());
                 } else
@@ -404,7 +404,7 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
                 if (response.isSuccessful()) {
                     LeadData data = response.body();
 
-                    mListener.scanResult(true, data.getMessage(), "61A648", 1001);
+                    mListener.scanResult(true, data.getMessage(), "61A648", ScanListener.TYPE_NORMAL_SCAN);
 
                 } else
                     new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.DialogTheme))

@@ -172,7 +172,7 @@ public class SearchTextFragment extends Fragment implements SearchListAdapter.Se
                 // dialog, with no message to the user.
                 if (response.code() == 200) {
                     CheckInData data = response.body();
-                    mListener.scanResult(data.isSuccessSound(), data.getMessage(), data.getDisplayColor(), 1001);
+                    mListener.scanResult(data.isSuccessSound(), data.getMessage(), data.getDisplayColor(), ScanListener.TYPE_NORMAL_SCAN);
                 }
             }
             @Override

@@ -22,6 +22,7 @@ import com.obvilio.mobile.onsitecheckpoint.R;
 import com.obvilio.mobile.onsitecheckpoint.activity.LoginActivity;
 import com.obvilio.mobile.onsitecheckpoint.activity.MainActivity;
 import com.obvilio.mobile.onsitecheckpoint.activity.ParentActivity;
+import com.obvilio.mobile.onsitecheckpoint.adapter.SeminarListFragmentAdapter;
 import com.obvilio.mobile.onsitecheckpoint.dao.LoginData;
 import com.obvilio.mobile.onsitecheckpoint.dao.SettingData;
 import com.obvilio.mobile.onsitecheckpoint.dao.base.Field;
@@ -403,12 +404,12 @@ public class SettingFragment extends Fragment implements
 
     private void callOneSeminarSettingFragment() {
         // Only the argument and the tag differ from callMultiSeminarSettingFragment.
-        DialogFragment fragment = SeminarListFragmentDialog.newInstance(2001);
+        DialogFragment fragment = SeminarListFragmentDialog.newInstance(SeminarListFragmentAdapter.ONE);
         fragment.show(getFragmentManager(), "SeminarSetting");
     }
 
     private void callMultiSeminarSettingFragment() {
-        DialogFragment fragment = SeminarListFragmentDialog.newInstance(2002);
+        DialogFragment fragment = SeminarListFragmentDialog.newInstance(SeminarListFragmentAdapter.MULTIPLE);
         fragment.show(getFragmentManager(), "MultiSeminarSetting");
     }
 
