@@ -50,7 +50,6 @@ class LeadDetailActivity() : ParentActivity(), LeadDetailAdapter.OnItemClickList
         // in place, so the casts to ArrayList there depend on it staying an ArrayList.
         leadDetailList = ArrayList()
         adapter = LeadDetailAdapter(leadDetailList, this)
-        callServerManager = CallServerManager(this)
         // The detail request goes out as soon as the screen is built, keyed by the prospect id as
         // a string plus the user hash.
         callServerManager!!.detailLead(callback(), prospectData!!.id.toString(), userData.hash)

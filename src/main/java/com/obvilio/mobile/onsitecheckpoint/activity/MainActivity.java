@@ -312,7 +312,6 @@ public class MainActivity extends ParentActivity implements SettingFragment.Sett
         searchParameter.setProjectId(String.valueOf(setting.getProject().getProjectId()));
         searchParameter.setMulti(setting.isMultipleSeminar());
         searchParameter.setBadgeNoMiddle(searchData);
-        searchParameter.setMulti(setting.isMultipleSeminar());
         searchParameter.setMultipleSeminarIds(BasicConverter.genSeachBySeminarParameter(setting.getSeminarList()));
         searchParameter.setSeminarId(BasicConverter.genSeminarParameter(setting.getSeminarList()));
         searchParameter.setOnlyBooked(setting.isBookedOnly());

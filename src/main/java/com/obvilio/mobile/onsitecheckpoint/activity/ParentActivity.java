@@ -213,9 +213,7 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
         Gson gson = new Gson();
         String json = getSharedPreferences(getString(R.string.app_name),MODE_PRIVATE)
                 .getString(getString(R.string.key_projectList),"");
-        List<Project> data = new ArrayList<>();
-        data =  gson.fromJson(json, new TypeToken<ArrayList<Project>>(){}.getType());
-        return data;
+        return gson.fromJson(json, new TypeToken<ArrayList<Project>>(){}.getType());
     }
 
     /**
@@ -292,8 +290,7 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
         Gson gson = new Gson();
         String json = getSharedPreferences(getString(R.string.app_name),MODE_PRIVATE)
                 .getString(getString(R.string.key_printerList),"");
-        List<PrintClient> data = new ArrayList<>();
-        data =  gson.fromJson(json, new TypeToken<ArrayList<PrintClient>>(){}.getType());
+        List<PrintClient> data = gson.fromJson(json, new TypeToken<ArrayList<PrintClient>>(){}.getType());
         // Nothing stored yet reads as null; that is an empty list.
         return data != null ? data : new ArrayList<PrintClient>();
     }
@@ -356,8 +353,7 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
         Gson gson = new Gson();
         String json = getSharedPreferences(getString(R.string.app_name),MODE_PRIVATE)
                 .getString(getString(R.string.key_field_List),"");
-        List<Field> data = new ArrayList<>();
-        data =  gson.fromJson(json, new TypeToken<ArrayList<Field>>(){}.getType());
+        List<Field> data = gson.fromJson(json, new TypeToken<ArrayList<Field>>(){}.getType());
         // Nothing stored yet reads as null; that is an empty list.
         return data != null ? data : new ArrayList<Field>();
     }
@@ -411,9 +407,8 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
         Gson gson = new Gson();
         String json = getSharedPreferences(getString(R.string.app_name),MODE_PRIVATE)
                 .getString(getString(R.string.key_seminarList),"");
-        List<Seminar> data = new ArrayList<>();
         Log.d("test", "getSeminarArray: "+json);
-        data =  gson.fromJson(json, new TypeToken<ArrayList<Seminar>>(){}.getType());
+        List<Seminar> data = gson.fromJson(json, new TypeToken<ArrayList<Seminar>>(){}.getType());
         // Nothing stored yet reads as null; that is an empty list.
         return data != null ? data : new ArrayList<Seminar>();
     }
@@ -460,9 +455,8 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
         Gson gson = new Gson();
         String json = getSharedPreferences(getString(R.string.app_name),MODE_PRIVATE)
                 .getString(getString(R.string.key_seminarMultiList),"");
-        List<Seminar> data = new ArrayList<>();
-        Log.d("test", "getSeminarArray: "+json);
-        data =  gson.fromJson(json, new TypeToken<ArrayList<Seminar>>(){}.getType());
+        Log.d("test", "getMultiSeminarArray: "+json);
+        List<Seminar> data = gson.fromJson(json, new TypeToken<ArrayList<Seminar>>(){}.getType());
         // Nothing stored yet reads as null; that is an empty list.
         return data != null ? data : new ArrayList<Seminar>();
     }

@@ -123,7 +123,6 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
         // The title is the person value extra followed by " Lists".
         titleTextView.setText(personNumber + " Lists");
         callServerManager = new CallServerManager(this);
-        attendeeList = new ArrayList<>();
         mProgressDialog = new ProgressDialog(this);
         // The dialog cannot be dismissed by the user; only the request callbacks dismiss it.
         mProgressDialog.setCancelable(false);

@@ -11,7 +11,6 @@ import com.obvilio.mobile.onsitecheckpoint.R;
 import com.obvilio.mobile.onsitecheckpoint.adapter.helper.ItemTouchHelperAdapter;
 import com.obvilio.mobile.onsitecheckpoint.adapter.viewHolders.OneViewHolder;
 import com.obvilio.mobile.onsitecheckpoint.dao.base.Field;
-import com.obvilio.mobile.onsitecheckpoint.dao.base.LanguageText;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,7 +47,7 @@ public class FieldListFragmentAdapter extends RecyclerView.Adapter<RecyclerView.
         OneViewHolder oneHolder = (OneViewHolder) holder;
         final Field field = fieldList.get(position);
         // Shows only the first LanguageText. A field with an empty language list throws here.
-        oneHolder.nameTextView.setText(((LanguageText) field.getLanguageTextList().get(0)).getText());
+        oneHolder.nameTextView.setText(field.getLanguageTextList().get(0).getText());
 
 
         View itemView = oneHolder.itemView;

@@ -169,7 +169,6 @@ public class SettingFragment extends Fragment implements
         multiSeminarsLayout.setOnClickListener(this);
         multiSeminarsLayout2.setOnClickListener(this);
         multipleEntriesLayout.setOnClickListener(this);
-        multipleEntriesLayout.setOnClickListener(this);
         enableCheckoutLayout.setOnClickListener(this);
         logoutLayout.setOnClickListener(this);
         multiCheckBox.setOnCheckedChangeListener(this);

@@ -3,7 +3,6 @@ package com.obvilio.mobile.onsitecheckpoint.utils;
 import android.util.Base64;
 
 import com.obvilio.mobile.onsitecheckpoint.dao.base.Field;
-import com.obvilio.mobile.onsitecheckpoint.dao.base.LanguageText;
 import com.obvilio.mobile.onsitecheckpoint.dao.base.Seminar;
 
 import java.io.IOException;
@@ -158,7 +157,7 @@ public class BasicConverter {
         for (Field field : fieldList) {
             if (field.isSelected()) {
                 // Uses only the first language text of each field.
-                sb.append(((LanguageText) field.getLanguageTextList().get(0)).getText());
+                sb.append(field.getLanguageTextList().get(0).getText());
                 sb.append(", ");
             }
         }
