@@ -85,21 +85,21 @@ public class CheckInRulesTest extends JobTest {
     public void refusedOrLostCheckInSaysSoAndScansAgainAfterDone() throws Exception {
         MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
         MainScanFragment scan = (MainScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
-        Host.waitFor(() -> scan.qrEaderMain != null && scan.qrEaderMain.isCameraRunning());
+        Host.waitFor(() -> scan.qrReaderMain != null && scan.qrReaderMain.isCameraRunning());
         server.stop();
         MockWebServer mock = new MockWebServer();
         mock.start(8089);
         try {
             mock.enqueue(new MockResponse().setResponseCode(500));
-            Host.showQrCode(scan.qrEaderMain, "id000101");
+            Host.showQrCode(scan.qrReaderMain, "id000101");
             assertEquals(main.getString(R.string.wrong_code), dialogMessage());
-            Host.showQrCode(scan.qrEaderMain, "id000101");
+            Host.showQrCode(scan.qrReaderMain, "id000101");
             assertEquals(1, mock.getRequestCount());
             ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             Host.waitFor(() -> !dialog().isShowing());
 
             mock.shutdown();
-            Host.showQrCode(scan.qrEaderMain, "id000102");
+            Host.showQrCode(scan.qrReaderMain, "id000102");
             Host.waitFor(() -> dialog().isShowing() && dialog().findViewById(R.id.dialogMsgTextView) != null);
             assertEquals(main.getString(R.string.wrong_code),
                     ((TextView) dialog().findViewById(R.id.dialogMsgTextView)).getText().toString());
@@ -109,7 +109,7 @@ public class CheckInRulesTest extends JobTest {
             mock = new MockWebServer();
             mock.start(8089);
             mock.enqueue(new MockResponse().setBody("{\"message\":\" \",\"displayColor\":\"FF0000\"}"));
-            Host.showQrCode(scan.qrEaderMain, "id000103");
+            Host.showQrCode(scan.qrReaderMain, "id000103");
             Host.waitFor(() -> false, 500);
             assertEquals(1, mock.getRequestCount());
             assertEquals(View.GONE, main.findViewById(R.id.statusLayout).getVisibility());

@@ -66,8 +66,8 @@ public class CheckpointJobsTest extends JobTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MainActivity main = OrganizerJobsTest.organizerMain("Autumn Expo");
         MainScanFragment scan = scanTab(main);
-        Host.waitFor(() -> scan.qrEaderMain != null && scan.qrEaderMain.isCameraRunning());
-        Host.showQrCode(scan.qrEaderMain, "id000107");
+        Host.waitFor(() -> scan.qrReaderMain != null && scan.qrReaderMain.isCameraRunning());
+        Host.showQrCode(scan.qrReaderMain, "id000107");
         assertEquals("Welcome Anders Berg", status(main));
         assertEquals(Color.parseColor("#61A648"), ((TextView) main.findViewById(R.id.statusTextView)).getCurrentTextColor());
         assertEquals(Host.sound(R.raw.pass_sound), Host.sounds.get(0));
@@ -76,19 +76,19 @@ public class CheckpointJobsTest extends JobTest {
         assertShows(main.findViewById(R.id.fieldValueTextView3), "Fjord Logistics");
         assertShows(main.findViewById(R.id.fieldValueTextView4), "anders.berg@fjord.test");
 
-        Host.showQrCode(scan.qrEaderMain, "id000107");
+        Host.showQrCode(scan.qrReaderMain, "id000107");
         assertEquals("Anders Berg is already checked in", status(main));
         assertEquals(Host.sound(R.raw.error_sound), Host.sounds.get(1));
 
         main.setEnableCheckout(true);
-        Host.showQrCode(scan.qrEaderMain, "id000107");
+        Host.showQrCode(scan.qrReaderMain, "id000107");
         assertEquals("Anders Berg checked out", status(main));
         assertEquals(3, players.size());
         for (ShadowMediaPlayer player : players) {
             assertEquals(ShadowMediaPlayer.State.END, player.getState());
         }
 
-        Host.showQrCode(scan.qrEaderMain, "id000107");
+        Host.showQrCode(scan.qrReaderMain, "id000107");
         leaveForTab(main, R.id.actionSetting);
     }
 
@@ -134,19 +134,19 @@ public class CheckpointJobsTest extends JobTest {
         page(main, 1);
         page(main, 2);
         MainScanFragment scan = scanTab(main);
-        Host.waitFor(() -> scan.qrEaderMain.isCameraRunning());
-        Host.showQrCode(scan.qrEaderMain, "105|Karin Andersson");
+        Host.waitFor(() -> scan.qrReaderMain.isCameraRunning());
+        Host.showQrCode(scan.qrReaderMain, "105|Karin Andersson");
         assertEquals("Welcome Karin Andersson", status(main));
 
         User user = main.getUserData();
         String password = user.getPassword();
         user.setPassword("changed");
         main.setUserData(user);
-        Host.showQrCode(scan.qrEaderMain, "id00011");
+        Host.showQrCode(scan.qrReaderMain, "id00011");
         Host.waitFor(() -> !dialog().isShowing());
         user.setPassword(password);
         main.setUserData(user);
-        Host.showQrCode(scan.qrEaderMain, "id00011");
+        Host.showQrCode(scan.qrReaderMain, "id00011");
         row(main, R.id.resultRecyclerView, "Per, Larsson, Larsson Bygg, per.larsson@bygg.test");
         row(main, R.id.resultRecyclerView, "Ida, Strand, Daily News, ida.strand@dailynews.test").performClick();
         assertEquals("Welcome Ida Strand", status(main));

@@ -104,8 +104,8 @@ public class ExhibitorJobsTest extends JobTest {
     public void scannedBadgeIsSavedAsALead() throws Exception {
         MainActivity main = loginAs("Anna Berg");
         MainScanFragment scan = (MainScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
-        Host.waitFor(() -> scan.qrEaderMain != null && scan.qrEaderMain.isCameraRunning());
-        Host.showQrCode(scan.qrEaderMain, "id000104");
+        Host.waitFor(() -> scan.qrReaderMain != null && scan.qrReaderMain.isCameraRunning());
+        Host.showQrCode(scan.qrReaderMain, "id000104");
         TextView status = scan.getView().findViewById(R.id.statusTextView);
         Host.waitFor(() -> status.getText().length() > 0);
         assertEquals("Lars Nilsson saved as a lead", status.getText().toString());
@@ -120,15 +120,15 @@ public class ExhibitorJobsTest extends JobTest {
     public void scannedTextIsCutAtItsPipeAndSentAsItIsOtherwise() throws Exception {
         MainActivity main = loginAs("Anna Berg");
         MainScanFragment scan = (MainScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
-        Host.waitFor(() -> scan.qrEaderMain != null && scan.qrEaderMain.isCameraRunning());
-        Host.showQrCode(scan.qrEaderMain, "id000108|Emma Holm|Tech Weekly");
+        Host.waitFor(() -> scan.qrReaderMain != null && scan.qrReaderMain.isCameraRunning());
+        Host.showQrCode(scan.qrReaderMain, "id000108|Emma Holm|Tech Weekly");
         TextView status = scan.getView().findViewById(R.id.statusTextView);
         Host.waitFor(() -> status.getText().length() > 0);
         assertEquals("Emma Holm saved as a lead", status.getText().toString());
         assertShows(scan.getView().findViewById(R.id.scanResultTextView), "id000108");
         Host.waitFor(() -> scan.getView().findViewById(R.id.statusLayout).getVisibility() == android.view.View.GONE);
 
-        Host.showQrCode(scan.qrEaderMain, "https://badges.example.test/card/id000108");
+        Host.showQrCode(scan.qrReaderMain, "https://badges.example.test/card/id000108");
         assertEquals(main.getString(R.string.wrong_code), dialogMessage());
         assertShows(scan.getView().findViewById(R.id.scanResultTextView), "https://badges.example.test/card/id000108");
     }

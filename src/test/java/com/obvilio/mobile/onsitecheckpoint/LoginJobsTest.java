@@ -67,7 +67,7 @@ public class LoginJobsTest extends JobTest {
     }
 
     private static void show(QrRegisterActivity screen, String user, String password) throws Exception {
-        CustomQREader reader = ReflectionHelpers.getField(screen, "qrEader");
+        CustomQREader reader = ReflectionHelpers.getField(screen, "qrReader");
         Host.showQrCode(reader, Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP));
     }
 
@@ -107,7 +107,7 @@ public class LoginJobsTest extends JobTest {
     @Test
     public void qrScreenFreesTheCameraWhileAway() {
         ActivityController<QrRegisterActivity> screen = Robolectric.buildActivity(QrRegisterActivity.class).setup();
-        CustomQREader reader = ReflectionHelpers.getField(screen.get(), "qrEader");
+        CustomQREader reader = ReflectionHelpers.getField(screen.get(), "qrReader");
         screen.pause();
         assertFalse(reader.isCameraRunning());
         screen.resume();

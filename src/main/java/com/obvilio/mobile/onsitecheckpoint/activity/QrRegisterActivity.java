@@ -26,7 +26,7 @@ public class QrRegisterActivity extends ParentActivity{
 
     private SurfaceView scannerView;
     private String hash;
-    private CustomQREader qrEader;
+    private CustomQREader qrReader;
     private CustomDialog customDialog;
     /**
      * Set on the first detection so repeated frames don't start several logins. It is cleared when
@@ -40,7 +40,7 @@ public class QrRegisterActivity extends ParentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_register);
         // onCreate already runs on the UI thread, so initView runs right away. This happens before
-        // customDialog exists and before onResume uses qrEader.
+        // customDialog exists and before onResume uses qrReader.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +52,7 @@ public class QrRegisterActivity extends ParentActivity{
 
     private void initView(){
         scannerView = findViewById(R.id.scannerView);
-        qrEader = new CustomQREader.Builder(this, scannerView, new QRDataListener() {
+        qrReader = new CustomQREader.Builder(this, scannerView, new QRDataListener() {
             @Override
             public void onDetected(final String data) {
                 if (!isScanned){
@@ -72,15 +72,15 @@ public class QrRegisterActivity extends ParentActivity{
     @Override
     public void onResume() {
         super.onResume();
-        // The camera is started on every resume. qrEader was built in onCreate.
-        qrEader.initAndStart(scannerView,false);
+        // The camera is started on every resume. qrReader was built in onCreate.
+        qrReader.initAndStart(scannerView,false);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // The camera is released while the screen is away; onResume starts it again.
-        qrEader.stop();
+        qrReader.stop();
     }
 
 

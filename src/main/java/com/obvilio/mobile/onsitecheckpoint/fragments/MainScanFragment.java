@@ -33,7 +33,7 @@ public class MainScanFragment extends Fragment {
     private LinearLayout statusLayout;
     private TextView statusTextView;
     private ScanViewPagerAdapter pagerAdapter;
-    public CustomQREader qrEaderMain;
+    public CustomQREader qrReaderMain;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -68,7 +68,7 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
     private List<SearchData> searchDataList;
     private ScanListener mListener;
     private MainScanFragment mainScanFragment;
-    private CustomQREader qrEader;
+    private CustomQREader qrReader;
     private CustomDialog customDialog;
     private LinearLayout scanResultLayout;
     /**
@@ -155,8 +155,8 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
         }
 
         // The reader is stored on the parent fragment. onResume, onClick, setUserVisibleHint and
-        // the scan-view animations all reach the camera through mainScanFragment.qrEaderMain.
-        mainScanFragment.qrEaderMain = new CustomQREader.Builder(
+        // the scan-view animations all reach the camera through mainScanFragment.qrReaderMain.
+        mainScanFragment.qrReaderMain = new CustomQREader.Builder(
                 getContext(), scannerView, new QRDataListener() {
             @Override
             public void onDetected(String data) {
@@ -208,7 +208,7 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
         // mainScanFragment is set in initData. It stays null if this runs before the view is
         // created.
         if (mainScanFragment != null) {
-            mainScanFragment.qrEaderMain.
+            mainScanFragment.qrReaderMain.
                     initAndStart(scannerView, flashBtn.isSelected());
         }
     }
@@ -228,7 +228,7 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
                 // The selected state is flipped first so the flash follows the new value. onResume
                 // passes the same state to initAndStart, so the flash setting survives a resume.
                 flashBtn.setSelected(!flashBtn.isSelected());
-                mainScanFragment.qrEaderMain.toggleFlash(flashBtn.isSelected());
+                mainScanFragment.qrReaderMain.toggleFlash(flashBtn.isSelected());
                 break;
             case R.id.closeScanBtn:
                 closeOpenScanView(true);
@@ -261,8 +261,8 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (mainScanFragment.qrEaderMain.isCameraRunning()) {
-                        mainScanFragment.qrEaderMain.stop();
+                    if (mainScanFragment.qrReaderMain.isCameraRunning()) {
+                        mainScanFragment.qrReaderMain.stop();
                     }
                 }
 
@@ -279,8 +279,8 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
             alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    if (!mainScanFragment.qrEaderMain.isCameraRunning()) {
-                        mainScanFragment.qrEaderMain.start();
+                    if (!mainScanFragment.qrReaderMain.isCameraRunning()) {
+                        mainScanFragment.qrReaderMain.start();
                     }
                 }
 
@@ -328,7 +328,7 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
             // This hint can arrive before onCreateView, when mainScanFragment is still null.
             // Hiding the page returns it to the pre-scan screen and stops the camera.
             if (mainScanFragment != null) {
-                mainScanFragment.qrEaderMain.
+                mainScanFragment.qrReaderMain.
                         initAndStart(scannerView, flashBtn.isSelected());
             }
         } else {

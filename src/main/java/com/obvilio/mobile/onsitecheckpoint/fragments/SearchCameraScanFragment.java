@@ -103,9 +103,9 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Depends on initView having assigned mainScanFragment and built qrEaderMain. onCreateView
+        // Depends on initView having assigned mainScanFragment and built qrReaderMain. onCreateView
         // always runs before onResume.
-        mainScanFragment.qrEaderMain.initAndStart(scannerView ,false);
+        mainScanFragment.qrReaderMain.initAndStart(scannerView ,false);
     }
 
     //region ***** Private method *********
@@ -137,7 +137,7 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
          cameraPermission();
 
         mainScanFragment = (MainScanFragment) getParentFragment();
-        mainScanFragment.qrEaderMain = new CustomQREader.Builder(getContext() , scannerView, new QRDataListener() {
+        mainScanFragment.qrReaderMain = new CustomQREader.Builder(getContext() , scannerView, new QRDataListener() {
             @Override
             public void onDetected(final String data) {
                 // onDetected can fire many times for one code. The flag lets only the first one
@@ -209,8 +209,8 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if(mainScanFragment.qrEaderMain.isCameraRunning())
-                    mainScanFragment.qrEaderMain.stop();
+                    if(mainScanFragment.qrReaderMain.isCameraRunning())
+                    mainScanFragment.qrReaderMain.stop();
                 }
 
                 @Override
@@ -228,8 +228,8 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
                 public void onAnimationStart(Animation animation) {
                     // Opening starts the camera when the fade begins. Detection is re-enabled only
                     // when the fade ends, so codes seen during the 1000 ms fade are dropped.
-                    if(!mainScanFragment.qrEaderMain.isCameraRunning())
-                    mainScanFragment.qrEaderMain.start();
+                    if(!mainScanFragment.qrReaderMain.isCameraRunning())
+                    mainScanFragment.qrReaderMain.start();
 
                 }
 
@@ -292,7 +292,7 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
             case R.id.flashBtn:
                // The button's selected state is the only record of whether the flash is on.
                flashBtn.setSelected(!flashBtn.isSelected());
-               mainScanFragment.qrEaderMain.toggleFlash(flashBtn.isSelected());
+               mainScanFragment.qrReaderMain.toggleFlash(flashBtn.isSelected());
                 break;
             case R.id.closeScanBtn:
                 closeOpenScanView(true);
