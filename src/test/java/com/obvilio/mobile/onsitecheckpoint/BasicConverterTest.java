@@ -30,7 +30,7 @@ public class BasicConverterTest {
         assertNull(BasicConverter.genSeminarParameter(SEMINARS.subList(0, 1)));
         Map<String, String> multiple = new TreeMap<>(BasicConverter.genMultipleSeminarParameter(SEMINARS));
         assertEquals("{multilpeSeminarIds[0]=101, multilpeSeminarIds[2]=103}", multiple.toString());
-        Map<String, String> search = new TreeMap<>(BasicConverter.genSeachBySeminarParameter(SEMINARS));
+        Map<String, String> search = new TreeMap<>(BasicConverter.genSearchBySeminarParameter(SEMINARS));
         assertEquals("{searchBySeminar[0]=101, searchBySeminar[1]=103}", search.toString());
         assertEquals("Keynote, Lunch", BasicConverter.genSeminarNameParameter(SEMINARS));
         assertEquals("", BasicConverter.genSeminarNameParameter(SEMINARS.subList(0, 1)));

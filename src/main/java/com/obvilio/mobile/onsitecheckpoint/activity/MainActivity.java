@@ -248,7 +248,7 @@ public class MainActivity extends ParentActivity implements SettingFragment.Sett
     }
 
     @Override
-    public void onCallStatics(Callback<List<Statistic>> callback) {
+    public void onCallStatistics(Callback<List<Statistic>> callback) {
         Project project = getSelectedProject();
         callServerManager.statistics(callback, prepareStatisticParameter(), project.getFrom());
     }
@@ -312,7 +312,7 @@ public class MainActivity extends ParentActivity implements SettingFragment.Sett
         searchParameter.setProjectId(String.valueOf(setting.getProject().getProjectId()));
         searchParameter.setMulti(setting.isMultipleSeminar());
         searchParameter.setBadgeNoMiddle(searchData);
-        searchParameter.setMultipleSeminarIds(BasicConverter.genSeachBySeminarParameter(setting.getSeminarList()));
+        searchParameter.setMultipleSeminarIds(BasicConverter.genSearchBySeminarParameter(setting.getSeminarList()));
         searchParameter.setSeminarId(BasicConverter.genSeminarParameter(setting.getSeminarList()));
         searchParameter.setOnlyBooked(setting.isBookedOnly());
         searchParameter.setLanguageId(setting.getLanguageId());

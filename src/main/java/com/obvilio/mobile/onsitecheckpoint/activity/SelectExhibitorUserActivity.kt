@@ -73,7 +73,7 @@ class SelectExhibitorUserActivity : ParentActivity(), SelectExhibitorUserAdapter
         callServerManager.exportLead(exportCallback(), loginData.user.hash)
     }
 
-    override fun onItemCLickListener(t: ExhibitorUser?) {
+    override fun onItemClickListener(t: ExhibitorUser?) {
         customDialog.createProgressDialog()
         val callServerManager = CallServerManager(this)
         // Kept in a field so the login callback can write it onto the returned user; a null item

@@ -82,7 +82,7 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
         initBottomSheet();
 
         mProgressDialog.show();
-        onCallStaticsDetail();
+        onCallStatisticsDetail();
     }
 
     private void initView() {
@@ -185,11 +185,11 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
         }
     }
 
-    private void onCallStaticsDetail() {
+    private void onCallStatisticsDetail() {
         mProgressDialog.show();
         Project project = getSelectedProject();
         // Every server call passes the selected project's getFrom() as its last argument.
-        callServerManager.statisticsDetail(settingCallback(), prepareStaticDetailParameter(), project.getFrom());
+        callServerManager.statisticsDetail(statisticDetailCallback(), prepareStatisticDetailParameter(), project.getFrom());
     }
 
     private void onCallSendConfirm() {
@@ -225,7 +225,7 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
         return selectedSeminar;
     }
 
-    private StatisticDetailParameter prepareStaticDetailParameter() {
+    private StatisticDetailParameter prepareStatisticDetailParameter() {
         StatisticDetailParameter parameter = new StatisticDetailParameter();
         parameter.setProjectId(setting.getProject().getProjectId());
         parameter.setLanguageId(setting.getLanguageId());
@@ -286,7 +286,7 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
         return parameter;
     }
 
-    private Callback<List<Attendee>> settingCallback() {
+    private Callback<List<Attendee>> statisticDetailCallback() {
         return new Callback<List<Attendee>>() {
             @Override
             public void onResponse(Call<List<Attendee>> call, Response<List<Attendee>> response) {

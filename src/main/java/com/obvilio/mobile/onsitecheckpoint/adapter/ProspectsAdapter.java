@@ -20,7 +20,7 @@ public class ProspectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private OnItemClickListener<Prospect> listener;
 
     public interface OnItemClickListener<T> {
-        void onItemCLickListener(T item);
+        void onItemClickListener(T item);
     }
 
     public ProspectsAdapter(List<Prospect> prospectList, OnItemClickListener<Prospect> listener) {
@@ -46,7 +46,7 @@ public class ProspectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemCLickListener(prospect);
+                listener.onItemClickListener(prospect);
             }
         });
     }

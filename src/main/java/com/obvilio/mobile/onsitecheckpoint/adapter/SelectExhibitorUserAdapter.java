@@ -20,7 +20,7 @@ public class SelectExhibitorUserAdapter extends RecyclerView.Adapter<RecyclerVie
     private OnItemClickListener<ExhibitorUser> listener;
 
     public interface OnItemClickListener<T> {
-        void onItemCLickListener(T item);
+        void onItemClickListener(T item);
     }
 
     public SelectExhibitorUserAdapter(List<ExhibitorUser> exhibitorUserList, OnItemClickListener<ExhibitorUser> listener) {
@@ -46,7 +46,7 @@ public class SelectExhibitorUserAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemCLickListener(exhibitorUser);
+                listener.onItemClickListener(exhibitorUser);
             }
         });
     }

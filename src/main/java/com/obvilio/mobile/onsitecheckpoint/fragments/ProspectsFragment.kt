@@ -238,7 +238,7 @@ class ProspectsFragment : Fragment(),
         mListener = null
     }
 
-    override fun onItemCLickListener(item: Prospect?) {
+    override fun onItemClickListener(item: Prospect?) {
         deleteId = item!!.id.toString()
         // Changes the host activity's intent action before opening the detail screen, which
         // receives the tapped prospect as the "data" extra.

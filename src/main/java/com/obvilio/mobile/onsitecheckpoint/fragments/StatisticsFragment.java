@@ -79,7 +79,7 @@ public class StatisticsFragment extends Fragment implements StatisticAdapter.Sel
             public void onRefresh() {
                 // Each pull-to-refresh passes a fresh callback to the host. That callback stops
                 // the spinner when a response arrives.
-                mListener.onCallStatics(statisticCallback());
+                mListener.onCallStatistics(statisticCallback());
             }
         });
         MainActivity mainActivity = (MainActivity) getActivity();
@@ -100,7 +100,7 @@ public class StatisticsFragment extends Fragment implements StatisticAdapter.Sel
         customDialog = new CustomDialog(getContext());
         customDialog.createProgressDialog();
         // This is the first load. Both callback paths dismiss the progress dialog.
-        mListener.onCallStatics(statisticCallback());
+        mListener.onCallStatistics(statisticCallback());
     }
 
     @Override

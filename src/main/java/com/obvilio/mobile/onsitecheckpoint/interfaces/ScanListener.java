@@ -34,7 +34,7 @@ public interface ScanListener {
 
     void onCallCheckIn(Callback<CheckInData> callback, String rfidCode, boolean hasNote);
 
-    void onCallStatics(Callback<List<Statistic>> callback);
+    void onCallStatistics(Callback<List<Statistic>> callback);
 
     void onCallScanLead(Callback<LeadData> callback, String rfidCode);
 }

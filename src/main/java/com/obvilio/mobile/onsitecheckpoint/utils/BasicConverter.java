@@ -122,7 +122,7 @@ public class BasicConverter {
         return map;
     }
 
-    public static Map<String, String> genSeachBySeminarParameter(List<Seminar> seminarList) {
+    public static Map<String, String> genSearchBySeminarParameter(List<Seminar> seminarList) {
         Map<String, String> map = new HashMap<>();
         int index = 1;
         // Unlike the multiple-seminar map, keys are dense: a selection at 1 and 3 gives [0] and
