@@ -259,19 +259,19 @@ public class ParentActivity extends LocalizationActivity implements View.OnClick
      * last selected project wins. If none is selected, a blank Project is returned.
      */
     public Project getSelectedProject(){
-        List<Project> persons = getProjectArray();
-        Project person = new Project();
+        List<Project> projects = getProjectArray();
+        Project selectedProject = new Project();
         if (getProjectArray().size()!=1) {
-            for (Project hero : persons) {
-                if (hero.isSelected()) {
-                    person = hero;
+            for (Project project : projects) {
+                if (project.isSelected()) {
+                    selectedProject = project;
                 }
             }
 
         }else {
-            person = persons.get(0);
+            selectedProject = projects.get(0);
         }
-        return person;
+        return selectedProject;
     }
 
 

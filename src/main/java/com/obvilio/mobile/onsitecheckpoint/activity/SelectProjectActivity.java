@@ -41,7 +41,7 @@ public class SelectProjectActivity extends ParentActivity implements
 	private RecyclerView mRecyclerView;
 	private SelectProjectAdapter adapter;
 	private List<Project> projectList;
-	private List<Integer> objShow;
+	private List<Integer> shownIndexes;
 	private EditText searchEditText;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -55,7 +55,7 @@ public class SelectProjectActivity extends ParentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_project);
 		// initData must run before initView, because the adapter is built from projectList and
-		// objShow.
+		// shownIndexes.
 		initData();
 		initView();
 
@@ -63,7 +63,7 @@ public class SelectProjectActivity extends ParentActivity implements
 
 	private void initData() {
 		projectList = getProjectArray();
-		updateObjShow(projectList);
+		updateShownIndexes(projectList);
 
 	}
 
@@ -71,7 +71,7 @@ public class SelectProjectActivity extends ParentActivity implements
 		mProgressDialog = new ProgressDialog(this);
 		callServerManager = new CallServerManager(this);
 		mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-		adapter = new SelectProjectAdapter(this, projectList, objShow);
+		adapter = new SelectProjectAdapter(this, projectList, shownIndexes);
 		RecyclerView.LayoutManager lm = new LinearLayoutManager(
 				SelectProjectActivity.this, LinearLayoutManager.VERTICAL, false);
 		mRecyclerView.setLayoutManager(lm);
@@ -95,9 +95,9 @@ public class SelectProjectActivity extends ParentActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The text is lowercased here and each name is lowercased in searchSearchProject,
+				// The text is lowercased here and each name is lowercased in searchProject,
 				// so matching ignores case. Empty text matches every project.
-				searchSearchProject(s.toString().toLowerCase());
+				searchProject(s.toString().toLowerCase());
 
 			}
 		});
@@ -169,7 +169,7 @@ public class SelectProjectActivity extends ParentActivity implements
 					// The list on screen is refilled in place and filtered by the current search text.
 					projectList.clear();
 					projectList.addAll(getProjectArray());
-					searchSearchProject(searchEditText.getText().toString().toLowerCase());
+					searchProject(searchEditText.getText().toString().toLowerCase());
 
 				} else {
 					AlertDialog.Builder ab = new AlertDialog.Builder(
@@ -195,7 +195,7 @@ public class SelectProjectActivity extends ParentActivity implements
 		startActivity(mainIntent);
 	}
 
-	private void searchSearchProject(String projectText) {
+	private void searchProject(String projectText) {
 		// The hide flag is stored on each Project, so the filter state lives in projectList
 		// itself.
 		for (Project pro : projectList) {
@@ -205,7 +205,7 @@ public class SelectProjectActivity extends ParentActivity implements
 				pro.setHide(true);
 			}
 		}
-		updateObjShow(projectList);
+		updateShownIndexes(projectList);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -213,7 +213,7 @@ public class SelectProjectActivity extends ParentActivity implements
 	 * Collects the indexes of projects that are not hidden. For example, hide flags [false, true,
 	 * false] give [0, 2].
 	 */
-	private void updateObjShow(List<Project> list) {
+	private void updateShownIndexes(List<Project> list) {
 		List<Integer> indexList = new ArrayList<Integer>();
 		for (int index = 0; index < list.size(); index++) {
 			if (!list.get(index).isHide()) {
@@ -222,11 +222,11 @@ public class SelectProjectActivity extends ParentActivity implements
 		}
 		// The list is refilled in place rather than replaced, so the instance handed to the
 		// adapter in initView is the one that changes.
-		if (objShow != null) {
-			objShow.clear();
+		if (shownIndexes != null) {
+			shownIndexes.clear();
 		} else {
-			objShow = new ArrayList<Integer>();
+			shownIndexes = new ArrayList<Integer>();
 		}
-		objShow.addAll(indexList);
+		shownIndexes.addAll(indexList);
 	}
 }

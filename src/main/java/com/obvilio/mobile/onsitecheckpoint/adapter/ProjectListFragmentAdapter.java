@@ -12,22 +12,22 @@ import com.obvilio.mobile.onsitecheckpoint.dao.base.Project;
 import java.util.List;
 
 /**
- * Shows a subset of projects. objShow holds indexes into projectList, one per visible row, which
- * is why the row count comes from objShow.
+ * Shows a subset of projects. shownIndexes holds indexes into projectList, one per visible row, which
+ * is why the row count comes from shownIndexes.
  */
 public class ProjectListFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private SelectProjectListener mListener;
     private List<Project> projectList;
-    private List<Integer> objShow;
+    private List<Integer> shownIndexes;
 
     public interface SelectProjectListener {
         void onSelectItem();
     }
 
-    public ProjectListFragmentAdapter(SelectProjectListener mListener, List<Project> projectList, List<Integer> objShow) {
+    public ProjectListFragmentAdapter(SelectProjectListener mListener, List<Project> projectList, List<Integer> shownIndexes) {
         this.mListener = mListener;
         this.projectList = projectList;
-        this.objShow = objShow;
+        this.shownIndexes = shownIndexes;
     }
 
     @Override
@@ -41,8 +41,8 @@ public class ProjectListFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OneViewHolder oneHolder = (OneViewHolder) holder;
-        // Example: objShow [4, 1] shows projectList item 4 in row 0 and item 1 in row 1.
-        final Project project = projectList.get(objShow.get(position));
+        // Example: shownIndexes [4, 1] shows projectList item 4 in row 0 and item 1 in row 1.
+        final Project project = projectList.get(shownIndexes.get(position));
         oneHolder.nameTextView.setText(project.getNameLong());
 
 
@@ -72,6 +72,6 @@ public class ProjectListFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemCount() {
-        return objShow.size();
+        return shownIndexes.size();
     }
 }

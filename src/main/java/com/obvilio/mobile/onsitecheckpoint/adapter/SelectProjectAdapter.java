@@ -12,22 +12,22 @@ import com.obvilio.mobile.onsitecheckpoint.dao.base.Project;
 import java.util.List;
 
 /**
- * Rows map through objShow, indexes into projectList. After a selection the listener receives the
+ * Rows map through shownIndexes, indexes into projectList. After a selection the listener receives the
  * whole project list.
  */
 public class SelectProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private SelectProjectListener mListener;
     private List<Project> projectList;
-    private List<Integer> objShow;
+    private List<Integer> shownIndexes;
 
     public interface SelectProjectListener {
         void onSelectItem(List<Project> projectList);
     }
 
-    public SelectProjectAdapter(SelectProjectListener mListener, List<Project> projectList, List<Integer> objShow) {
+    public SelectProjectAdapter(SelectProjectListener mListener, List<Project> projectList, List<Integer> shownIndexes) {
         this.mListener = mListener;
         this.projectList = projectList;
-        this.objShow = objShow;
+        this.shownIndexes = shownIndexes;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SelectProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         OneViewHolder oneHolder = (OneViewHolder) holder;
 
-        // The handler uses the position captured at bind time. If objShow changes without a
+        // The handler uses the position captured at bind time. If shownIndexes changes without a
         // rebind, the click selects whatever project that position now maps to.
         oneHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,15 +51,15 @@ public class SelectProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Clears all projects, shown or not, then selects the clicked one, so exactly one
                 // is selected after any click.
                 clearProjectSelected(projectList);
-                projectList.get(objShow.get(position)).setSelected(true);
+                projectList.get(shownIndexes.get(position)).setSelected(true);
 
                 mListener.onSelectItem(projectList);
 
             }
         });
 
-        // Row n shows projectList.get(objShow.get(n)), the same lookup the click uses.
-        oneHolder.nameTextView.setText(projectList.get(objShow.get(position)).getNameLong());
+        // Row n shows projectList.get(shownIndexes.get(n)), the same lookup the click uses.
+        oneHolder.nameTextView.setText(projectList.get(shownIndexes.get(position)).getNameLong());
     }
 
     private void clearProjectSelected(List<Project> list) {
@@ -70,6 +70,6 @@ public class SelectProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return objShow.size();
+        return shownIndexes.size();
     }
 }

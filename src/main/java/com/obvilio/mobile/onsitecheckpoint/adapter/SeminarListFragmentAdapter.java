@@ -17,18 +17,18 @@ import java.util.List;
  */
 public class SeminarListFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private SelectFieldListener mListener;
+    private SelectSeminarListener mListener;
     private List<Seminar> seminarList;
 
     private int type;
     public static final int ONE= 2001;
     public static final int MULTIPLE = 2002;
 
-    public interface SelectFieldListener {
+    public interface SelectSeminarListener {
         void onSelectItem();
     }
 
-    public SeminarListFragmentAdapter(SelectFieldListener listener, List<Seminar> seminarList, int type) {
+    public SeminarListFragmentAdapter(SelectSeminarListener listener, List<Seminar> seminarList, int type) {
         this.mListener = listener;
         this.seminarList = seminarList;
         this.type = type;
@@ -50,13 +50,13 @@ public class SeminarListFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OneViewHolder sH = (OneViewHolder) holder;
+        OneViewHolder oneHolder = (OneViewHolder) holder;
         final Seminar seminar = seminarList.get(position);
-        sH.nameTextView.setText(seminar.getSeminarName());
+        oneHolder.nameTextView.setText(seminar.getSeminarName());
         // Selection is stored on the Seminar objects, not the views, so a recycled row gets its
         // state back from the data on every bind.
-        sH.itemView.setSelected(seminar.isSelected());
-        sH.itemView.setOnClickListener(new View.OnClickListener() {
+        oneHolder.itemView.setSelected(seminar.isSelected());
+        oneHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -29,7 +29,7 @@ import java.util.List;
 public class ProjectListFragmentDialog extends DialogFragment implements ProjectListFragmentAdapter.SelectProjectListener, View.OnClickListener {
 
     private List<Project> projectList;
-    private List<Integer> objShow;
+    private List<Integer> shownIndexes;
     private OnDialogDone mListener;
 
     private ProjectListFragmentAdapter adapter;
@@ -60,9 +60,9 @@ public class ProjectListFragmentDialog extends DialogFragment implements Project
     private void initData() {
         projectList = ((ParentActivity) getContext()).getProjectArray();
         // Every stored project is shown, since the stored hide flags are always cleared.
-        objShow = new ArrayList<>();
+        shownIndexes = new ArrayList<>();
         for (int i = 0; i < projectList.size(); i++) {
-            objShow.add(i);
+            shownIndexes.add(i);
         }
     }
 
@@ -70,7 +70,7 @@ public class ProjectListFragmentDialog extends DialogFragment implements Project
         dialogTitleTextView = (TextView) rootView.findViewById(R.id.dialogTitleTextView);
         dialogTitleTextView.setText(getString(R.string.project));
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.mRecyclerView);
-        adapter = new ProjectListFragmentAdapter(this, projectList, objShow);
+        adapter = new ProjectListFragmentAdapter(this, projectList, shownIndexes);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(adapter);

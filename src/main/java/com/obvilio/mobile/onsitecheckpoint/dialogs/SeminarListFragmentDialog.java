@@ -25,7 +25,7 @@ import java.util.List;
  * Dialog that lists seminars from one of two host lists chosen by type. The type is returned with
  * the list so the host knows which one was edited.
  */
-public class SeminarListFragmentDialog extends DialogFragment implements SeminarListFragmentAdapter.SelectFieldListener, View.OnClickListener {
+public class SeminarListFragmentDialog extends DialogFragment implements SeminarListFragmentAdapter.SelectSeminarListener, View.OnClickListener {
 
     private static final String ARG_PARAM2 = "lastedSelectPositon";
     private static final String ARG_TYPE = "type";

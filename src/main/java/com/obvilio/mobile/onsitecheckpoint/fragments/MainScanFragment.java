@@ -115,9 +115,9 @@ public class MainScanFragment extends Fragment {
         if (message.trim().length() > 0) {
             // The fade-in lasts 1 s and is chained straight into the 1 s fade-out. One result
             // therefore shows for about 2 s.
-            AlphaAnimation mFadeOut = new AlphaAnimation(0, 1);
-            mFadeOut.setDuration(1000);
-            mFadeOut.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation mFadeIn = new AlphaAnimation(0, 1);
+            mFadeIn.setDuration(1000);
+            mFadeIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     statusLayout.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class MainScanFragment extends Fragment {
             // colorBox is a hex colour without "#", for example "FF0000". The text uses it at full
             // opacity.
             statusTextView.setTextColor(Color.parseColor("#" + colorBox));
-            statusLayout.startAnimation(mFadeOut);
+            statusLayout.startAnimation(mFadeIn);
         }
     }
 

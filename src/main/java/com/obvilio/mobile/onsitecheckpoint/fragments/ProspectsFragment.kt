@@ -46,12 +46,12 @@ class ProspectsFragment : Fragment(),
 
     companion object {
         // the fragment initialization parameters
-        private var ARG_PARAM1 = "userData"
+        private var ARG_USER_DATA = "userData"
 
         fun newInstance(userData: User) =
             ProspectsFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable(ARG_PARAM1, userData)
+                    putParcelable(ARG_USER_DATA, userData)
                 }
             }
     }
@@ -59,7 +59,7 @@ class ProspectsFragment : Fragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            userData = it.getParcelable(ARG_PARAM1)
+            userData = it.getParcelable(ARG_USER_DATA)
         }
     }
 
@@ -183,9 +183,9 @@ class ProspectsFragment : Fragment(),
     private fun updateData() {
         // Removes only the first prospect whose id matches. If no id matches, the list is left
         // unchanged.
-        for (i in prospectList!!){
-            if (i.id.toString() == deleteId){
-                (prospectList as ArrayList<Prospect>).remove(i)
+        for (prospect in prospectList!!){
+            if (prospect.id.toString() == deleteId){
+                (prospectList as ArrayList<Prospect>).remove(prospect)
                 // Needed because removing from a list while a for-each loop runs over it would
                 // throw ConcurrentModificationException on the next step.
                 break

@@ -162,12 +162,12 @@ public class BasicConverter {
             }
         }
 
-        String bb = sb.toString();
-        if (!"".equals(bb)) {
+        String names = sb.toString();
+        if (!"".equals(names)) {
             // Drops the trailing ", ". No selection returns an empty string.
-            bb = bb.substring(0, bb.length() - 2);
+            names = names.substring(0, names.length() - 2);
         }
-        return bb;
+        return names;
     }
 
     public static String genSeminarNameParameter(List<Seminar> seminarList) {
@@ -179,11 +179,11 @@ public class BasicConverter {
             }
 
         }
-        String bb = sb.toString();
-        if (!"".equals(bb)) {
-            bb = bb.substring(0, bb.length() - 2);
+        String names = sb.toString();
+        if (!"".equals(names)) {
+            names = names.substring(0, names.length() - 2);
         }
-        return bb;
+        return names;
     }
 
     private static final String AB = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
