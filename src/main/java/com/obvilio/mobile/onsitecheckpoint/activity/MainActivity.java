@@ -212,9 +212,9 @@ public class MainActivity extends ParentActivity implements SettingFragment.Sett
     }
 
     @Override
-    public void scanResult(boolean isFullScreen, String data, String userInfo, int currentTab) {
+    public void scanResult(boolean success, String message, String colorBox, int type) {
         // Forwards to the instance created in initData.
-        mainScanFragment.scanResult(isFullScreen, data, userInfo, currentTab);
+        mainScanFragment.scanResult(success, message, colorBox, type);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class MainActivity extends ParentActivity implements SettingFragment.Sett
     }
 
     @Override
-    public void onCallExportLead(Callback<LeadData> callback, String url) {
+    public void onCallExportLead(Callback<LeadData> callback, String hash) {
         callServerManager.exportLead(callback, user.getHash());
     }
 
@@ -254,8 +254,8 @@ public class MainActivity extends ParentActivity implements SettingFragment.Sett
     }
 
     @Override
-    public void onCallProspects(Callback<ProspectListData> callback, String prospect_id) {
-        callServerManager.prospects(callback, prospect_id);
+    public void onCallProspects(Callback<ProspectListData> callback, String hash) {
+        callServerManager.prospects(callback, hash);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class StatisticsFragment extends Fragment implements StatisticAdapter.Sel
         alertDialog.show();
     }
     @Override
-    public void onSelectItem(int personTypeID, String profile, String rfidCode) {
+    public void onSelectItem(int personTypeID, String statisticType, String value) {
         // -1 marks the Total row, which opens no detail screen.
         if (personTypeID == -1) {
             return;
@@ -218,8 +218,8 @@ public class StatisticsFragment extends Fragment implements StatisticAdapter.Sel
         getActivity().getIntent().setAction(getString(R.string.key_intent));
         Intent intent = new Intent(getContext(), StatisticDetailActivity.class);
         intent.putExtra(getString(R.string.key_person_type_id), personTypeID);
-        intent.putExtra(getString(R.string.key_information_type), profile);
-        intent.putExtra(getString(R.string.key_person_value), rfidCode);
+        intent.putExtra(getString(R.string.key_information_type), statisticType);
+        intent.putExtra(getString(R.string.key_person_value), value);
         startActivity(intent);
     }
 

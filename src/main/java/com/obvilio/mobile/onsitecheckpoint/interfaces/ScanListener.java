@@ -22,19 +22,19 @@ public interface ScanListener {
     int TYPE_NORMAL_SCAN = 1001;
     int TYPE_CUSTOM_SCAN = 1002;
 
-    void scanResult(boolean isManual, String rfidCode, String personName, int type);
+    void scanResult(boolean success, String message, String colorBox, int type);
 
     void onCallSearch(Callback<List<SearchData>> callback, String searchText);
 
-    void onCallProspects(Callback<ProspectListData> callback,String searchContent);
+    void onCallProspects(Callback<ProspectListData> callback,String hash);
 
     void onCallDeleteLead(Callback<LeadData> callback,String leadID);
 
-    void onCallExportLead(Callback<LeadData> callback, String leadID);
+    void onCallExportLead(Callback<LeadData> callback, String hash);
 
-    void onCallCheckIn(Callback<CheckInData> callback, String rfidCode, boolean hasNote);
+    void onCallCheckIn(Callback<CheckInData> callback, String barcodeData, boolean isScanner);
 
     void onCallStatistics(Callback<List<Statistic>> callback);
 
-    void onCallScanLead(Callback<LeadData> callback, String rfidCode);
+    void onCallScanLead(Callback<LeadData> callback, String barcodeData);
 }

@@ -89,7 +89,7 @@ public interface CallServerInterface {
                                         @Query("fieldIds") String fieldIds);
 
     @POST("ScanLead")
-    Call<LeadData> scanLead(@Query("c") String hash);
+    Call<LeadData> scanLead(@Query("c") String leadCode);
 
     @POST("DeleteLead")
     Call<LeadData> deleteLead(@Query("id") String id);

@@ -100,7 +100,7 @@ public class CallServerManager {
     /**
      * Targets mainUrl with the hash header. No project or language segments are appended here.
      */
-    public void prospects(Callback<ProspectListData> loginCallback, String hash) {
+    public void prospects(Callback<ProspectListData> prospectCallback, String hash) {
         String baseUrl = this.context.getString(R.string.mainUrl);
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -112,7 +112,7 @@ public class CallServerManager {
         CallServerInterface callServerInterface = retrofit.create(CallServerInterface.class);
         Call<ProspectListData> call = callServerInterface.getProspect();
 
-        call.enqueue(loginCallback);
+        call.enqueue(prospectCallback);
     }
 
     public void addExhibitorUser(Callback<LoginData> loginCallback, String hash, String firstName, String lastName, String email, String telephone) {
@@ -240,66 +240,66 @@ public class CallServerManager {
                 LEAD SCANNER PART
      */
 
-    public void scanLead(Callback<LeadData> searchCallback, String hash, String email) {
+    public void scanLead(Callback<LeadData> leadCallback, String leadCode, String hash) {
         String baseUrl = this.context.getResources().getString(R.string.mainUrl);
 
-        // Lead calls authenticate with the email through genHeaderForQr. The hash here is the
-        // scanned lead code, sent as query parameter "c".
+        // Lead calls authenticate with the user's hash through genHeaderForQr. The scanned lead
+        // code is sent as query parameter "c".
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(BasicConverter.genHeaderForQr(email))
+                .client(BasicConverter.genHeaderForQr(hash))
                 .build();
 
         CallServerInterface callServerInterface = retrofit.create(CallServerInterface.class);
-        Call<LeadData> call = callServerInterface.scanLead(hash);
+        Call<LeadData> call = callServerInterface.scanLead(leadCode);
 
-        call.enqueue(searchCallback);
+        call.enqueue(leadCallback);
     }
 
-    public void deleteLead(Callback<LeadData> searchCallback, String id, String email) {
+    public void deleteLead(Callback<LeadData> leadCallback, String id, String hash) {
         String baseUrl = this.context.getResources().getString(R.string.mainUrl);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(BasicConverter.genHeaderForQr(email))
+                .client(BasicConverter.genHeaderForQr(hash))
                 .build();
 
         CallServerInterface callServerInterface = retrofit.create(CallServerInterface.class);
         Call<LeadData> call = callServerInterface.deleteLead(id);
 
-        call.enqueue(searchCallback);
+        call.enqueue(leadCallback);
     }
 
-    public void detailLead(Callback<LeadDetailData> searchCallback, String id, String email) {
+    public void detailLead(Callback<LeadDetailData> leadDetailCallback, String id, String hash) {
         String baseUrl = this.context.getResources().getString(R.string.mainUrl);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(BasicConverter.genHeaderForQr(email))
+                .client(BasicConverter.genHeaderForQr(hash))
                 .build();
 
         CallServerInterface callServerInterface = retrofit.create(CallServerInterface.class);
         Call<LeadDetailData> call = callServerInterface.detailLead(id);
 
-        call.enqueue(searchCallback);
+        call.enqueue(leadDetailCallback);
     }
 
-    public void exportLead(Callback<LeadData> searchCallback, String email) {
+    public void exportLead(Callback<LeadData> leadCallback, String hash) {
         String baseUrl = this.context.getResources().getString(R.string.mainUrl);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(BasicConverter.genHeaderForQr(email))
+                .client(BasicConverter.genHeaderForQr(hash))
                 .build();
 
         CallServerInterface callServerInterface = retrofit.create(CallServerInterface.class);
         Call<LeadData> call = callServerInterface.exportLead();
 
-        call.enqueue(searchCallback);
+        call.enqueue(leadCallback);
     }
 
     /*
