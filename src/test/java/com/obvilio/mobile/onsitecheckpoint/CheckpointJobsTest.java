@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9 to J13 and J18: scanning, searching, statistics and the attendee list of an organizer. */
+/** Scanning, searching, statistics and the attendee list of an organizer. */
 public class CheckpointJobsTest extends JobTest {
 
     private static MainScanFragment scanTab(MainActivity main) {

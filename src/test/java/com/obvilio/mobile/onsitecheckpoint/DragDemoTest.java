@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the drag demo's rows are reordered by their drag buttons. */
+/** The drag demo's rows are reordered by their drag buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DragDemoTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J4 to J6 and J14 to J17: an exhibitor's users and their leads. */
+/** An exhibitor's users and their leads. */
 public class ExhibitorJobsTest extends JobTest {
 
     private MainActivity loginAs(String realName) {

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.EventServer;
 
-/** J2 password login and J3 QR login. */
+/** Password login and QR login. */
 public class LoginJobsTest extends JobTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7 picking a project and J8 the checkpoint settings. */
+/** Picking a project and the checkpoint settings. */
 public class OrganizerJobsTest extends JobTest {
 
     static SettingActivity pickProject(String name) {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the splash screen routes by the stored login after one second. */
+/** The splash screen routes by the stored login after one second. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
