@@ -252,7 +252,7 @@ public class StatisticDetailActivity extends ParentActivity implements AttendeeA
         parameter.setLanguageId(setting.getLanguageId());
         parameter.setPrinterId(setting.getPrintClient().getPrintClientId());
         parameter.setRegisteredId(attendee.getRegisteredId());
-        parameter.setBadgeGuide(attendee.getBadgeGUID());
+        parameter.setBadgeGuid(attendee.getBadgeGUID());
 
         return parameter;
     }

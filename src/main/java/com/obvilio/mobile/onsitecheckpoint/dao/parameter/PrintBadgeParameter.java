@@ -10,9 +10,9 @@ public class PrintBadgeParameter {
     private int projectId;
     private int languageId;
     /**
-     * Stays null unless setBadgeGuide is called.
+     * Stays null unless setBadgeGuid is called.
      */
-    private String badgeGuide;
+    private String badgeGuid;
 
     public int getProjectId() {
         return projectId;
@@ -34,12 +34,12 @@ public class PrintBadgeParameter {
         return registeredId;
     }
 
-    public String getBadgeGuide() {
-        return badgeGuide;
+    public String getBadgeGuid() {
+        return badgeGuid;
     }
 
-    public void setBadgeGuide(String badgeGuide) {
-        this.badgeGuide = badgeGuide;
+    public void setBadgeGuid(String badgeGuid) {
+        this.badgeGuid = badgeGuid;
     }
 
     public void setRegisteredId(int registeredId) {

@@ -122,7 +122,7 @@ public interface CallServerInterface {
 
     @FormUrlEncoded
     @POST("GenerateBadgeAsync")
-    Call<PrintBadgeData> printBadge(@Field("badgeGuid") String badgeGuide,
+    Call<PrintBadgeData> printBadge(@Field("badgeGuid") String badgeGuid,
                                     @Field("id") int registerId,
                                     @Field("printClientId") int printerId);
 

@@ -407,10 +407,10 @@ public class CallServerManager {
 
         CallServerInterface callServerInterface = retrofit.create(CallServerInterface.class);
 
-        // getBadgeGuide fills the "badgeGuid" form field, and the printer id is sent as
+        // getBadgeGuid fills the "badgeGuid" form field, and the printer id is sent as
         // "printClientId".
         Call<PrintBadgeData> call = callServerInterface.printBadge(
-                badgeParameter.getBadgeGuide(),
+                badgeParameter.getBadgeGuid(),
                 badgeParameter.getRegisteredId(),
                 badgeParameter.getPrinterId()
         );
