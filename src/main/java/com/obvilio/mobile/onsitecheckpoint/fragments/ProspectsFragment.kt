@@ -229,7 +229,7 @@ class ProspectsFragment : Fragment(),
         if (context is ScanListener) {
             mListener = context
         } else {
-            throw RuntimeException(context!!.toString() + " must implement OnFragmentInteractionListener")
+            throw RuntimeException(context!!.toString() + " must implement ScanListener")
         }
     }
 

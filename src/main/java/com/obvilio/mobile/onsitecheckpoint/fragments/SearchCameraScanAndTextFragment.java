@@ -193,7 +193,7 @@ public class SearchCameraScanAndTextFragment extends Fragment implements View.On
             mListener = (ScanListener) context;
         else
             throw new RuntimeException(context.toString()
-                    + " must implement OnDialogDone");
+                    + " must implement ScanListener");
     }
 
     @Override

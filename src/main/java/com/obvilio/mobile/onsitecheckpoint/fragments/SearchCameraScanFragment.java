@@ -258,7 +258,7 @@ public class SearchCameraScanFragment extends Fragment implements View.OnClickLi
             mListener = (ScanListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnDialogDone");
+                    + " must implement ScanListener");
         }
     }
 

@@ -129,7 +129,7 @@ public class SearchTextFragment extends Fragment implements SearchListAdapter.Se
             mListener = (ScanListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnDialogDone");
+                    + " must implement ScanListener");
         }
 
     }

@@ -260,7 +260,7 @@ public class SettingFragment extends Fragment implements
             mListener = (SettingListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnDialogDone");
+                    + " must implement SettingListener");
         }
     }
 

@@ -112,7 +112,7 @@ public class StatisticsFragment extends Fragment implements StatisticAdapter.Sel
             mListener = (ScanListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnDialogDone");
+                    + " must implement ScanListener");
         }
     }
 
